@@ -1,0 +1,67 @@
+package com.zenvara.touchmusic_en;
+
+import com.fenmemex.AngleAbstractSprite;
+import com.menu.ElementOfUI;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/** 
+ * 倒计时
+ */
+public final class Countdown extends ElementOfUI{
+	gameCanvas mUI;
+	public Countdown(gameCanvas ui,AngleAbstractSprite as,int startX,int startY){
+		setSprite(as,0);
+		mUI=ui;
+		mainSprite.mPosition.set(startX,startY);
+		// Shows frame 3, then 2, then 1, each for 1000 ms, so the digits take 3000 ms in total.
+		anim_frame.set(new int[][]{{1000,3},{1000,2},{1000,1}});
+		anim_frame.genT();
+	}
+	@Override
+	public void setAction(int subAction,int d){
+		super.setAction(subAction,d);
+		// Phase 1 starts the frame steps together with a 300 ms fade-in; anim_frame goes on
+		// otherOtherL, not animL.
+		if(subAction==1){
+			anim_alpha.set(0,1,300);
+			anim_alpha.genT();
+			anim_alpha.start();
+			animL.add(anim_alpha);
+			curAlpha=0;
+			anim_frame.start();
+			otherAnimL.add(anim_frame);
+		}else if(subAction==3){
+			anim_alpha.set(1,1,2200);
+			anim_alpha.genT();
+			anim_alpha.start();
+			animL.add(anim_alpha);
+		}else if(subAction==2){
+			anim_alpha.set(1,0,500);
+			anim_alpha.genT();
+			anim_alpha.start();
+			animL.add(anim_alpha);
+		}
+	}
+	@Override
+	public void animOver(){
+		// Phases chain 1 (fade in 300 ms), 3 (hold 2200 ms), 2 (fade out 500 ms). That is 3000 ms,
+		// matching the three frames, and play starts only after the fade-out.
+		if(action==2){
+			setAction(5,0);
+			mUI.Play();
+		}else if(action==1){
+			setAction(3,0);
+		}else if(action==3){
+			setAction(2,0);
+		}
+	}
+	@Override
+	public void draw(GL10 gl){
+		if(mainSprite.roFrame!=curFrame){
+			mainSprite.setFrame(curFrame);
+		}
+		mainSprite.mAlpha=curAlpha;
+		mainSprite.draw(gl);
+	}
+}
