@@ -44,7 +44,8 @@ public class MyMessage extends Thread {
 			DataInputStream dis = null;
 			DataOutputStream dos = null;
 			try {
-				mySocket = new Socket("server.example", 65535);
+				mySocket = new Socket(System.getProperty("notice.host", "server.example"),
+						Integer.getInteger("notice.port", 65535));
 				dis = new DataInputStream(mySocket.getInputStream());
 				dos = new DataOutputStream(mySocket.getOutputStream());
 
