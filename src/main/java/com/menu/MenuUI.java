@@ -473,6 +473,8 @@ public class MenuUI extends AngleUI {
 						mActivity.mGLSurfaceView.mTextureEngine
 								.clearResourceTextures();
 						mActivity.mHD.sendEmptyMessage(1);
+						// UIOver has already emptied the queue.
+						return;
 					} else if (tempMID == 4) {
 						elementV.clear();
 					} else if (tempMID == 2) {

@@ -1165,10 +1165,10 @@ public class gameCanvas extends AngleUI {
 				curTSPoint[i].mX = (int)TSPoints[i][curTSPSIndex[i]][1];
 				curTSPoint[i].mY = (int)TSPoints[i][curTSPSIndex[i]][2];
 			}
-			while(curTEPSIndex[i]+1<TSPoints[i].length&&time>TSPoints[i][curTEPSIndex[i]+1][0]){
+			while(curTEPSIndex[i]+1<TEPoints[i].length&&time>TEPoints[i][curTEPSIndex[i]+1][0]){
 				curTEPSIndex[i]++;
 			}
-			while(curTEPSIndex[i]>0&&time<TSPoints[i][curTEPSIndex[i]][0]){
+			while(curTEPSIndex[i]>0&&time<TEPoints[i][curTEPSIndex[i]][0]){
 				curTEPSIndex[i]--;
 			}			
 			if(curTEPSIndex[i]+1<TEPoints[i].length){

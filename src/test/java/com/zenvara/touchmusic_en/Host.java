@@ -34,8 +34,13 @@ public class Host {
 	public Host(int noticePort) {
 		System.setProperty("notice.host", "127.0.0.1");
 		System.setProperty("notice.port", String.valueOf(noticePort));
-		ShadowAudioTrack.addAudioDataListener((track, data, format) -> SystemClock.sleep(data.length * 1000L
-				/ (format.getSampleRate() * format.getChannelCount() * 2)));
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			try {
+				Thread.sleep(data.length * 1000L / (format.getSampleRate() * format.getChannelCount() * 2));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 		controller = Robolectric.buildActivity(CYActivity.class).setup();
 		activity = controller.get();
 		view = activity.mGLSurfaceView;
@@ -62,6 +67,10 @@ public class Host {
 			frame();
 		}
 		return true;
+	}
+
+	public boolean gamePlaying() {
+		return activity.game != null && activity.game.isPlay;
 	}
 
 	public void frames(int n) {
