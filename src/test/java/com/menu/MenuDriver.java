@@ -64,4 +64,14 @@ public class MenuDriver {
 		play(h, d);
 		return h;
 	}
+
+	/** On the score page: taps Again (20) or Back (10) once the page is in. */
+	public static void againOrBack(Host h, int id) {
+		MenuUI m = h.activity.menu;
+		ElementOfUI bar = m.scoreUI[0];
+		assertTrue(h.until(() -> bar.animL.isEmpty(), 3000));
+		for (ElementOfUI b : bar.children)
+			if (b.ID == id)
+				tap(h, b);
+	}
 }

@@ -4,13 +4,19 @@ import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
 
+import android.view.KeyEvent;
+
 import com.fenmemex.AngleUI;
+import com.google.android.gms.ads.AdView;
 import com.menu.MenuDriver;
 import com.menu.MenuUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -65,5 +71,109 @@ public class GameTest {
 		assertTrue(h.until(() -> m.Page == MenuUI.PAGE_SCORE, 5000));
 		assertEquals("5 hits, 1 miss", 5f / 6, m.Accuracy, 0.001);
 		assertEquals(4, m.maxCombo);
+	}
+
+	static boolean banner(Host h) {
+		for (int i = 0; i < h.activity.main.getChildCount(); i++)
+			if (h.activity.main.getChildAt(i) instanceof AdView)
+				return true;
+		return false;
+	}
+
+	/** Taps a button of the pause dialog once the dialog has faded in. */
+	static void dialogButton(Host h, int i) {
+		gameUI g = h.activity.game;
+		assertTrue(h.until(() -> g.Dlg_Pause.action == 1 && g.Dlg_Pause.animL.isEmpty(), 3000));
+		h.tap(g.Btn_Dlg[i].curPos.mX, g.Btn_Dlg[i].curPos.mY);
+	}
+
+	@Test
+	public void pauseContinuesRestartsAndGoesBack() throws Exception {
+		Host h = MenuDriver.game(1, 0);
+		gameUI g = h.activity.game;
+		assertFalse("the banner leaves when a game starts", banner(h));
+		at(h, 1100);
+		h.tap(140, 40);
+		assertFalse(g.isPlay);
+		int paused = AngleUI.curMediaTime;
+		h.frames(30);
+		assertEquals("the clock holds while paused", paused, AngleUI.curMediaTime);
+		assertFalse("the music holds", ((ATPlayer) h.activity.Music).isPlaying());
+
+		dialogButton(h, 0);
+		assertTrue("3-2-1, then play resumes", h.until(() -> g.isPlay, 6000));
+		assertTrue(AngleUI.curMediaTime - paused < 300);
+		assertTrue(((ATPlayer) h.activity.Music).isPlaying());
+
+		h.tap(g.curTEPoint[0].mX, g.curTEPoint[0].mY - 200);
+		at(h, 1560);
+		h.tap(g.curTEPoint[0].mX, g.curTEPoint[0].mY);
+		assertTrue(g.mScore.zhi > 0);
+		h.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse("a volume key pauses the game", g.isPlay);
+		dialogButton(h, 1);
+		assertTrue("restart plays from 0", h.until(() -> g.isPlay && AngleUI.curMediaTime < 500, 5000));
+		assertEquals(0, g.mScore.zhi);
+		assertEquals(0, g.curNoteIndex);
+
+		h.activity.onPause();
+		assertFalse("leaving the app pauses the game", g.isPlay);
+		dialogButton(h, 2);
+		MenuUI m = h.activity.menu;
+		assertTrue(h.until(() -> h.activity.game == null && m.Page == MenuUI.PAGE_LOCALLIST && m.isPlay, 5000));
+		assertTrue("the banner is back", banner(h));
+	}
+
+	/** Easy chart of "Square Steps": taps at 1000, 1600, 2200; a long note on track 0 from 2800
+	 * to 3400; a slide from track 2 at 3800 to track 1 at 4300. */
+	@Test
+	public void scorePageKeepsTheBestAndPlaysAgain() {
+		Pref.saveHighScore(RuntimeEnvironment.getApplication(), 2, 7);
+		Host h = MenuDriver.game(1, 0);
+		gameUI g = h.activity.game;
+		at(h, 2760);
+		h.touch(MotionEvent.ACTION_DOWN, g.curTEPoint[0].mX, g.curTEPoint[0].mY);
+		at(h, 3450);
+		h.touch(MotionEvent.ACTION_UP, g.curTEPoint[0].mX, g.curTEPoint[0].mY);
+		at(h, 3760);
+		h.tap(g.curTEPoint[2].mX, g.curTEPoint[2].mY);
+		MenuUI m = h.activity.menu;
+		assertTrue(h.until(() -> m.Page == MenuUI.PAGE_SCORE && m.isPlay, 12000));
+		assertTrue(m.Score > 7);
+		assertEquals("a higher score is saved under the song's id", m.Score, Pref.loadHighScore(h.activity, 2));
+		assertEquals("2 hits; 3 misses and the slide let go", 2f / 6, m.Accuracy, 0.001);
+
+		MenuDriver.againOrBack(h, 20);
+		assertTrue("again: the same song and difficulty", h.until(h::gamePlaying, 10000));
+		assertEquals(2, m.Dlg_Song.mSongMessage.id);
+		assertEquals(0, m.Dlg_Song.mSongMessage.selectedDiff);
+	}
+
+	@Test
+	public void multiplierDoublesEvery31HitsUpTo16AndAMissCostsIt() throws Exception {
+		Host h = MenuDriver.game(0, 0);
+		gameUI g = h.activity.game;
+		g.Pause();
+		Method hit = gameCanvas.class.getDeclaredMethod("comboAdd");
+		hit.setAccessible(true);
+		Led.clickLevel = 0.5f;
+		int[] factorAfter = new int[160];
+		for (int i = 0; i < 160; i++) {
+			hit.invoke(g);
+			factorAfter[i] = g.stageBar.factor;
+		}
+		assertEquals(1, factorAfter[29]);
+		assertEquals(2, factorAfter[30]);
+		assertEquals(2, factorAfter[31]);
+		assertEquals(4, factorAfter[61]);
+		assertEquals(16, factorAfter[123]);
+		assertEquals("no higher than 16", 16, factorAfter[159]);
+		int score = g.mScore.zhi;
+		g.comboClear();
+		assertEquals(score - 16 * 50, g.mScore.zhi);
+		assertEquals(1, g.stageBar.factor);
+		assertEquals("the combo before the miss is the best so far", 160, h.activity.menu.maxCombo);
+		hit.invoke(g);
+		assertEquals(score - 16 * 50 + 50, g.mScore.zhi);
 	}
 }
