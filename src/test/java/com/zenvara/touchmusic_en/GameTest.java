@@ -93,7 +93,7 @@ public class GameTest {
 		gameUI g = h.activity.game;
 		assertFalse("the banner leaves when a game starts", banner(h));
 		at(h, 1100);
-		h.tap(140, 40);
+		h.tap(140, 20);
 		assertFalse(g.isPlay);
 		int paused = AngleUI.curMediaTime;
 		h.frames(30);
