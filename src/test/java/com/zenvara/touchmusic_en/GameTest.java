@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.fenmemex.AngleUI;
@@ -37,10 +40,15 @@ public class GameTest {
 		h.frames(3);
 		assertTrue("notes move down their track", first.mPosition.mY > y);
 
+		at(h, 960);
+		h.tap(g.curTEPoint[0].mX, g.curTEPoint[0].mY);
+		assertEquals("too early to hit", 0, g.mScore.zhi);
 		at(h, 1160);
 		h.tap(g.curTEPoint[0].mX, g.curTEPoint[0].mY);
 		int afterHit = g.mScore.zhi;
 		assertTrue(afterHit > 0);
+		assertEquals("the note's vibration, vibration being on", 30,
+				shadowOf(h.activity.getSystemService(Vibrator.class)).getMilliseconds());
 
 		assertTrue(h.until(() -> !g.textL.isEmpty(), 3000));
 		assertEquals("a miss costs 50 times the multiplier", Math.max(0, afterHit - 50), g.mScore.zhi);

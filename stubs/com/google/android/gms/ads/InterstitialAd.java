@@ -11,8 +11,6 @@ import android.os.Looper;
 public class InterstitialAd {
 	private AdListener listener;
 	private boolean loaded;
-	/** How often show() found an ad to show. */
-	public int shownCount;
 
 	public InterstitialAd(Context context) {
 	}
@@ -29,8 +27,6 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		if (loaded)
-			shownCount++;
 		loaded = false;
 	}
 
