@@ -184,4 +184,22 @@ public class GameTest {
 		hit.invoke(g);
 		assertEquals(score - 16 * 50 + 50, g.mScore.zhi);
 	}
+
+	@Test
+	public void trackEndPointsFollowTheirOwnKeys() throws Exception {
+		Host h = MenuDriver.game(0, 0);
+		gameUI g = h.activity.game;
+		g.Pause();
+		g.TEPoints = new int[][][] { { { 0, -100, 430 }, { 1000, -100, 330 }, { 2000, -100, 230 } }, { { 0, 0, 430 } },
+				{ { 0, 100, 430 } } };
+		Method points = gameCanvas.class.getDeclaredMethod("genCurSEPoints", int.class);
+		points.setAccessible(true);
+		points.invoke(g, 1500);
+		assertEquals(280, g.curTEPoint[0].mY, 0.5);
+		points.invoke(g, 3000);
+		assertEquals("held at the last key", 230, g.curTEPoint[0].mY, 0.5);
+		points.invoke(g, 500);
+		assertEquals("and back", 380, g.curTEPoint[0].mY, 0.5);
+		assertEquals(430, g.curTEPoint[1].mY, 0.5);
+	}
 }

@@ -21,9 +21,15 @@ public class Launch {
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
 		while (System.currentTimeMillis() < end)
 			host.frame();
-		int page = host.activity.menu.Page;
-		System.out.println("Reached the menu page " + page + " ("
-				+ (page == 1 ? "main menu" : page == 5 ? "help, first launch" : page == 9 ? "logo" : "other") + ")");
+		com.menu.MenuUI menu = host.activity.menu;
+		if (!menu.isPlay)
+			System.out.println("Still on the logo");
+		else if (menu.Page == com.menu.MenuUI.PAGE_MAIN)
+			System.out.println("Main menu reached");
+		else if (menu.Page == com.menu.MenuUI.PAGE_HELP)
+			System.out.println("Main menu reached, with the help pages open over it (first launch)");
+		else
+			System.out.println("Menu page " + menu.Page + " reached");
 		if (ShadowAlertDialog.getLatestAlertDialog() != null)
 			System.out.println("Notice shown: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
