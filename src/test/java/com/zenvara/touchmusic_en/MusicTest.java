@@ -14,13 +14,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
+	/** The play time, or -1 while the decoder has no AudioTrack open (before it starts, or as it loops). */
+	static int playTime(MPlayer music) {
+		try {
+			return music.getCurPlayTime();
+		} catch (NullPointerException e) {
+			return -1;
+		}
+	}
+
 	@Test
 	public void menuMusicLoopsAndFadesOut() {
 		Host h = new Host();
 		assertTrue(h.until(() -> h.activity.menu.isPlay, 10000));
 		MPlayer music = h.activity.Music;
-		assertTrue("2.5 s of menu music decoded and played", h.until(() -> music.getCurPlayTime() > 2000, 5000));
-		assertTrue("and then again from its start", h.until(() -> music.getCurPlayTime() < 500, 3000));
+		assertTrue("2.5 s of menu music decoded and played", h.until(() -> playTime(music) > 2000, 5000));
+		assertTrue("and then again from its start", h.until(() -> playTime(music) >= 0 && playTime(music) < 500, 3000));
 		music.fadeOut();
 		assertTrue(h.until(() -> !((ATPlayer) music).isPlaying(), 3000));
 	}
@@ -31,8 +40,7 @@ public class MusicTest {
 		ATPlayer music = (ATPlayer) h.activity.Music;
 		assertEquals("bytes * 8 / 64 kbit/s", 48274 * 8 / 64, music.setMusic(h.activity, "music/first/song.mp3", 1));
 		music.play();
-		Thread.sleep(200);
-		assertTrue(h.until(() -> music.getCurPlayTime() > 300, 3000));
+		assertTrue(h.until(() -> playTime(music) > 300, 3000));
 		music.pause();
 		Thread.sleep(100);
 		int paused = music.getCurPlayTime();
