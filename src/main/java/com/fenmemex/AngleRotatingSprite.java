@@ -17,6 +17,7 @@ public class AngleRotatingSprite extends AngleAbstractSprite {
 	 */
 	public float mRotation;
 	private FloatBuffer mVertices, mTexCoords;
+	private final float[] mQuad = new float[8];
 	private static final int[][] BLEND_FUNC = { { GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA },
 			{ GL10.GL_SRC_ALPHA, GL10.GL_ONE }, { GL10.GL_DST_COLOR, GL10.GL_ONE },
 			{ GL10.GL_DST_COLOR, GL10.GL_SRC_COLOR }, { GL10.GL_ONE_MINUS_SRC_COLOR, GL10.GL_ONE } };
@@ -53,7 +54,7 @@ public class AngleRotatingSprite extends AngleAbstractSprite {
 		float py = AngleSurfaceView.roHeight - (mPosition.mY * zoom + AngleUI.OY);
 		float left = -pivot.mX * scaleW, right = (roLayout.roWidth - pivot.mX) * scaleW;
 		float top = pivot.mY * scaleH, bottom = -(roLayout.roHeight - pivot.mY) * scaleH;
-		mVertices.put(new float[] { left, bottom, right, bottom, left, top, right, top }).position(0);
+		putQuad(mVertices, left, bottom, right, top);
 
 		float u0 = roLayout.roCropLeft + (roFrame % roLayout.mFrameColumns) * roLayout.roCropWidth;
 		float v0 = roLayout.roCropTop + (roFrame / roLayout.mFrameColumns) * roLayout.roCropHeight;
@@ -72,7 +73,7 @@ public class AngleRotatingSprite extends AngleAbstractSprite {
 		u1 /= tex.mWidth;
 		v0 /= tex.mHeight;
 		v1 /= tex.mHeight;
-		mTexCoords.put(new float[] { u0, v1, u1, v1, u0, v0, u1, v0 }).position(0);
+		putQuad(mTexCoords, u0, v1, u1, v0);
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, tex.mHWTextureID);
 		gl.glColor4f(mRed, mGreen, mBlue, mAlpha);
@@ -89,6 +90,17 @@ public class AngleRotatingSprite extends AngleAbstractSprite {
 		gl.glPopMatrix();
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+	}
+
+	/**
+	 * Corners in strip order: (x0, y0), (x1, y0), (x0, y1), (x1, y1).
+	 */
+	private void putQuad(FloatBuffer b, float x0, float y0, float x1, float y1) {
+		mQuad[0] = mQuad[4] = x0;
+		mQuad[2] = mQuad[6] = x1;
+		mQuad[1] = mQuad[3] = y0;
+		mQuad[5] = mQuad[7] = y1;
+		b.put(mQuad).position(0);
 	}
 
 	private static FloatBuffer newBuffer() {

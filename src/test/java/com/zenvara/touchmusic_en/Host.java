@@ -45,7 +45,7 @@ public class Host {
 		activity = controller.get();
 		view = activity.mGLSurfaceView;
 		view.onSurfaceCreated(gl.gl, null);
-		view.onSurfaceChanged(gl.gl, Tools.VW, AngleSurfaceView.roHeight = activity.SH);
+		view.onSurfaceChanged(gl.gl, activity.SW, activity.SH);
 	}
 
 	/** No notice server: the notice request is refused. */
