@@ -100,7 +100,8 @@ public class Animation {
 		boolean alive=false;
 		if(T!=0){
 			if(goneTime<StartOffset+T){
-				if(goneTime<StartOffset){
+				// Zero duration would make the modulo below divide by zero.
+				if(goneTime<StartOffset||duration==0){
 					progress=0;
 					alive=true;
 				}else{

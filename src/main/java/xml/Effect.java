@@ -245,7 +245,7 @@ public class Effect extends EP {
 						}else if(atanP1>0){
 							mSG.curFrame=mSG.curFrame&0xFF10FF;
 						}
-					}else if(autoFlip==2){
+					}else if(autoFlip==3){
 						float sgRotation=mSG.mRotation;
 						if((sgRotation>=0&&sgRotation<=90)||(sgRotation>=270&&sgRotation<=360)){
 							mSG.curFrame=mSG.curFrame&0xFF00FF;

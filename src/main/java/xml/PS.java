@@ -196,21 +196,23 @@ public class PS extends EP {
 			}
 		}
 		// Without a port list one random port starts. Otherwise each listed port starts and is
-		// appended to alivePorts.
+		// appended to alivePorts, unless it is still there from the previous row.
 		if (ports == null) {
 
 			curPortIndex = Tools.GetRandom(0, mPorts.length - 1);
 
 			Port tempPort = mPorts[curPortIndex];
 			tempPort.init();
-			alivePorts.add(tempPort);
+			if (!alivePorts.contains(tempPort))
+				alivePorts.add(tempPort);
 		} else {
 			for (int i = 0; i < ports.length; i++) {
 
 				Port tempPort = mPorts[ports[i]];
 				tempPort.init();
 
-				alivePorts.add(tempPort);
+				if (!alivePorts.contains(tempPort))
+					alivePorts.add(tempPort);
 			}
 		}
 

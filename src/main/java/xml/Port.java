@@ -284,7 +284,8 @@ public class Port extends EffectWithVT {
 			// it, so a late frame catches up with several shots.
 			int curTime = (int) (speed_vt * (Time - startTime));
 			if (VT == null) { 							// 阀门不随VT轨迹运动
-				int spacing = (int) (exitSpacing * Note.tailDisTime);
+				// At least 1 ms, so a missing or tiny spacing still lets the loop reach curTime.
+				int spacing = Math.max(1, (int) (exitSpacing * Note.tailDisTime));
 				while (factCurTime <= curTime) {
 					portPos.set(mPS.mPosition); // 设定阀门丛该位置开始发射
 					// The shot time is converted back to media time so late shots start where they
@@ -296,9 +297,9 @@ public class Port extends EffectWithVT {
 
 				int spacing;
 				if (VT.isDynamic) {
-					spacing = (int) (exitSpacing * Note.tailDisTime);
+					spacing = Math.max(1, (int) (exitSpacing * Note.tailDisTime));
 				} else {
-					spacing = (int) (exitSpacing * 1018f / 44f);
+					spacing = Math.max(1, (int) (exitSpacing * 1018f / 44f));
 				}
 
 				while (factCurTime <= curTime) {

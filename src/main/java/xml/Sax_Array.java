@@ -52,6 +52,8 @@ public class Sax_Array extends DefaultHandler {
 	}
 
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		// Each element's text is gathered afresh; an empty element keeps it empty.
+		chars = "";
 		if (qName.equals(KEY_IA)) {
 			isArray = true;
 			arrayType = AT_INT;
@@ -73,7 +75,8 @@ public class Sax_Array extends DefaultHandler {
 	}
 
 	public void characters(char[] ch, int start, int length) {
-		chars = new String(ch, start, length);
+		// The parser may hand one element's text over in several pieces.
+		chars += new String(ch, start, length);
 		// Each ~$~ in the text becomes &.
 		if (chars.contains(AND_OTHER)) {
 			chars = chars.replace(AND_OTHER, AND);

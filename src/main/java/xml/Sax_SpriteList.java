@@ -110,10 +110,12 @@ public class Sax_SpriteList extends DefaultHandler {
                     sl = new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, path + "/"
                             + resourceId, at);
                 } else {
-                    // 如果 assets 中不包含，且下面的条件也不满足，那么 sl 就是 null
                     if (mSM.musicFrom == 1) {// 目标图片不在 assets 中，那么就在 themeData 文件夹中寻找
                         sl = new AngleSpriteLayout(context.mGLSurfaceView, layoutParam,
                                 mSM.themeDataPath + "/" + resourceId, 1);
+                    } else {// themeData 在 data 文件夹中, 名字带 EXTRA
+                        sl = new AngleSpriteLayout(context.mGLSurfaceView, layoutParam,
+                                mSM.themeDataPath + "/" + resourceId + EXTRA, mSM.musicFrom);
                     }
                 }
             } else {// 如果从 data 文件夹中获取资源

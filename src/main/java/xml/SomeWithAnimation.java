@@ -81,7 +81,7 @@ public abstract class SomeWithAnimation {
 		return returnVector;
 	    }else{
 	      //类似于正向运动学，将自身的本地坐标转换到全局坐标系中，和容器的相加
-		float tempAngle = -mRotation*3.1415925f/180.0f;
+		float tempAngle = -mContainer.getRotation()*3.1415925f/180.0f;
 		AngleVector tempAV = mContainer.getPos();
 		returnVector.set(mPosition);
 		returnVector.rotate(tempAngle);

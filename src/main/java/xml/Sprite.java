@@ -268,7 +268,7 @@ public class Sprite extends SomeWithAnimation
     	    			// is zeroed, so the next push adds only what builds up after it.
     	    			if (tempA.way == 1)
     	    			{
-    	    				AngleVector tempPos = getPos();
+    	    				AngleVector tempPos = mPosition;
     	    				SynSprite.mPosition.mX += tempPos.mX; 
     	    				SynSprite.mPosition.mY += tempPos.mY;
     	    				mPosition.mX = 0; 
@@ -390,7 +390,7 @@ public class Sprite extends SomeWithAnimation
 				//帧序列，翻动
 				int selfFrame = getFrame();
 				int synFrame = synSprite.curFrame;
-				int temp = selfFrame & ((synFrame & 0xff) + 0xff);
+				int temp = (selfFrame & 0xff) + (synFrame & 0xff);
 				if (temp != sprite.roFrame)
 	    		{
 					sprite.setFrame(temp);
@@ -499,6 +499,10 @@ public class Sprite extends SomeWithAnimation
 		copy.ast = ast;
 		copy.isSyn = isSyn;
 		copy.isInitAtt = isInitAtt;
+		copy.upEdge = upEdge;
+		copy.downEdge = downEdge;
+		copy.leftEdge = leftEdge;
+		copy.rightEdge = rightEdge;
 		
 		return copy;
 	}

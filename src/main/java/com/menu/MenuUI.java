@@ -304,7 +304,7 @@ public class MenuUI extends AngleUI {
 	}
 
 	@Override
-	public void step() {
+	public synchronized void step() {
 		if (isPlay) {
 			// curMediaTime is milliseconds since startTime, and step is the time elapsed since the
 			// previous frame.
@@ -591,7 +591,7 @@ public class MenuUI extends AngleUI {
 	}
 
 	@Override
-	public void draw(GL10 gl) {
+	public synchronized void draw(GL10 gl) {
 
 		// Runs once after Load(). Every sprite is drawn through a 0 × 0 scissor box, so each one
 		// goes through draw() without reaching the screen. This pass then starts the looping menu
@@ -886,8 +886,11 @@ public class MenuUI extends AngleUI {
 						Dlg_help.setSprite();
 						Dlg_help.parseXML();
 						Dlg_help.setAction(1, 200);
-						elementV.add(Dlg_help);
-						stopLoading(200, 0);
+						// step() and draw() hold the same lock while they walk elementV
+						synchronized (MenuUI.this) {
+							elementV.add(Dlg_help);
+							stopLoading(200, 0);
+						}
 					}
 
 				}.start();

@@ -81,7 +81,8 @@ public class ScrollList {
 						SongLabel tempS=curSLV.get(i);
 						tempD.setTime(tempS.mSM.downTime);
 						c.setTime(tempD);
-						if(!(c.get(Calendar.YEAR)==year&&c.get(Calendar.WEEK_OF_YEAR)==week)){
+						// Week numbers wrap at the year's end, so the same week is also within 7 days.
+						if(!(Math.abs(tempS.mSM.downTime-System.currentTimeMillis())<7*24*3600*1000L&&c.get(Calendar.WEEK_OF_YEAR)==week)){
 							curSLV.remove(i);
 						}
 					}

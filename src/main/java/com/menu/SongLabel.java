@@ -35,8 +35,8 @@ class SongLabel {
 	AngleVector center;
 	static final AngleVector[] textPos={new AngleVector(-71,-11),new AngleVector(120,10)};
 	/**
-	 * These fonts are static and shared by every label, so a color set in setTexts or
-	 * changeNameColor carries over to every label whose texts are created afterwards.
+	 * These fonts are static and shared by every label; setTexts sets the name color before each
+	 * label's texts are made, so the gold of changeNameColor does not carry over.
 	 */
 	static final MyFont[] textFont ={new MyFont(12,0xFFFFFFFF,true,49),new MyFont(10,0xFFFFFFFF,false,50)};
 	AngleVector iconPos; /*跟curpos的相对位置*/
@@ -81,7 +81,7 @@ class SongLabel {
 		if(text == null){
 			text = new AngleSprite[2];
 		}
-		if(mSM.musicFrom == 1)textFont[0].color =  0xCCFFFFFF;
+		textFont[0].color =  0xCCFFFFFF;
 		// For asset songs, pName takes precedence when it is non-null. In every other case
 		// projectName is shown.
 		if(mSM.musicFrom == 1 && mSM.pName!=null)text[0] = Tools.createText(mUI.getSurfaceView(),mSM.pName , textFont[0],0);
@@ -93,7 +93,7 @@ class SongLabel {
 		// run already, otherwise text is null.
 		text[0].roLayout.onDestroy();
 		textFont[0].color = 0xCCFFD700;
-		text[0] = Tools.createText(mUI.getSurfaceView(),mSM.projectName , textFont[0],71);
+		text[0] = Tools.createText(mUI.getSurfaceView(),mSM.musicFrom == 1 && mSM.pName!=null ? mSM.pName : mSM.projectName , textFont[0],71);
 	}
 	public void step(){
 		if(otherAnimL.size()!=0){

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 final public class ATPlayer extends AbstractDecoder implements MPlayer {
-	private boolean isLoop;
-	private boolean isStop;
+	private volatile boolean isLoop;
+	private volatile boolean isStop;
 	private boolean isNew;
 	private InputStream audioStream;
 	Thread decodeThread;
@@ -20,8 +20,15 @@ final public class ATPlayer extends AbstractDecoder implements MPlayer {
 	}
 
 	public int setMusic(Context ct, String path, int mediaType) {
-		// Stops any running decode thread before audioStream is replaced.
+		// Stops any running decode thread before audioStream is replaced; a stream that no pass
+		// has taken is closed here.
 		close();
+		if (audioStream != null) {
+			try {
+				audioStream.close();
+			} catch (IOException e) {
+			}
+		}
 
 		int total = 0;
 		isNew = true;
@@ -56,8 +63,11 @@ final public class ATPlayer extends AbstractDecoder implements MPlayer {
 					while (isLoop) {
 						try {
 							// done() leaves the stream open while isLoop is set, so it can be
-							// rewound here and decoded again.
-							audioStream.reset();
+							// rewound here and decoded again; a file rewinds through its channel.
+							if (audioStream instanceof FileInputStream)
+								((FileInputStream) audioStream).getChannel().position(0);
+							else
+								audioStream.reset();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -365,7 +365,8 @@ public class CYActivity extends AngleActivity {
 				game.Pause();
 			}
 			exitDlg.show();
-			// falls through to the default handling
+			// consumed, so the default handling does not finish the activity behind the dialog
+			break;
 		default:
 			return super.onKeyDown(keyCode, msg);
 		// Volume keys pause a running game, change the music volume with the system panel shown,

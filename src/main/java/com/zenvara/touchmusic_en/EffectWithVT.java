@@ -37,11 +37,11 @@ public class EffectWithVT {
 		}else{
 			progress=speed_vt*(AngleUI.curMediaTime-startTime)/1018.0f;
 		}
-		// On the first step past repeatCount+1, progress is clamped to the final position once.
-		// The next call returns false, which ends the effect.
+		// On the first step past repeatCount+1, progress is clamped to the final position (the end
+		// point, 1) once. The next call returns false, which ends the effect.
 		if(progress>=VT.repeatCount+1){
 			if(!mBoolean){
-				progress=VT.repeatCount+1;
+				progress=1;
 			mBoolean=true;
 		}else{
 			return false;

@@ -144,7 +144,7 @@ public class gameUI extends gameCanvas {
 					if (isPlay) {
 						for (int i = event.getPointerCount() - 1; i >= 0; i--) {
 							int PointerID = event.getPointerId(i);
-							if (PointerID > 2) break;
+							if (PointerID > 2) continue;
 							// Moves update only X. Y keeps its value from the press.
 							ClickPos[PointerID].mX = (event.getX(i) - OX)
 									* Tools.VPW / Tools.VW;
