@@ -43,17 +43,24 @@ public class LaunchTest {
 		assertEquals("the six main menu elements, the logo gone", 6, m.elementV.size());
 	}
 
+	/** A whole press, down and up, as the device delivers it. */
+	static void pressBack(Host h) {
+		h.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		h.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void backAsksBeforeQuitting() {
 		Host h = MenuDriver.mainMenu();
-		h.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(h);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
+		assertFalse("nothing quits before the answer", h.activity.isFinishing());
 		assertEquals("Do you want to quit?", shadowOf(d).getTitle());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		h.frame();
 		assertFalse(h.activity.isFinishing());
-		h.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(h);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		h.frame();
 		assertTrue(h.activity.isFinishing());

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,6 +36,23 @@ public class MusicTest {
 		assertTrue("and then again from its start", h.until(() -> playTime(music) >= 0 && playTime(music) < 500, 3000));
 		music.fadeOut();
 		assertTrue(h.until(() -> !((ATPlayer) music).isPlaying(), 3000));
+	}
+
+	@Test
+	public void aLoopedTrackFromAFileStartsAgain() throws Exception {
+		Host h = new Host();
+		assertTrue(h.until(() -> h.activity.menu.isPlay, 10000));
+		File f = File.createTempFile("menu", ".mp3");
+		try (InputStream in = h.activity.getAssets().open("menu/menu.mp3")) {
+			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		ATPlayer music = (ATPlayer) h.activity.Music;
+		music.setMusic(h.activity, f.getPath(), 2);
+		music.setLoop(true);
+		music.play();
+		assertTrue(h.until(() -> playTime(music) > 2000, 5000));
+		assertTrue("and then again from its start", h.until(() -> playTime(music) >= 0 && playTime(music) < 500, 3000));
+		music.close();
 	}
 
 	@Test
