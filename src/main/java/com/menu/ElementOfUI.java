@@ -164,10 +164,10 @@ public class ElementOfUI {
 				Animation tempA=otherAnimL.get(i);
 				tempA.step();
 				if(tempA.isAlive()){
-					if(tempA.type=="rotate"){
+					if(tempA.type==Animation.TYPE_ROTATE){
 						RotateAnim tempR=(RotateAnim)tempA;
 						curRotation=tempR.getRotate();
-					}else if(tempA.type=="frame"){
+					}else if(tempA.type==Animation.TYPE_FRAME){
 						FrameAnim tempF=(FrameAnim)tempA;
 						curFrame=tempF.getCurFrame();
 					}
@@ -182,11 +182,11 @@ public class ElementOfUI {
 				Animation tempA=animL.get(i);
 				tempA.step();
 				if(tempA.isAlive()){
-					if(tempA.type=="alpha"){
+					if(tempA.type==Animation.TYPE_ALHPA){
 						AlphaAnim tempAA=(AlphaAnim)tempA;
 						curAlpha=tempAA.getCurAlpha();
 						
-					}else if(tempA.type=="move"){
+					}else if(tempA.type==Animation.TYPE_MOVE){
 						TransAnim tempT=(TransAnim)tempA;
 						if(type==TP_BUTTON_SORT){
 							center.set(tempT.getTrans());
@@ -194,10 +194,10 @@ public class ElementOfUI {
 							this.curPos.set(tempT.getTrans());
 						}
 						
-					}else if(tempA.type=="scale"){
+					}else if(tempA.type==Animation.TYPE_SCALE){
 						ScaleAnim tempS=(ScaleAnim)tempA;
 						tempS.getScale(curScale);
-					}else if(tempA.type=="rotate"){
+					}else if(tempA.type==Animation.TYPE_ROTATE){
 						RotateAnim tempR=(RotateAnim)tempA;
 						curRotation=tempR.getRotate();
 					}

@@ -57,7 +57,7 @@ class LetterBar extends UIToolBar {
     @Override
     public LetterBar checkClick(AngleVector _pos){
 		LetterBar result;
-		if(action==4){
+		if(action==ACT_HIDE){
 			result=null;
 		}else{
 			if(this.checkIn(_pos)){

@@ -36,6 +36,7 @@ import xml.Sax_Array;
 import xml.Sax_Effect;
 import xml.Sax_Info;
 import xml.Sax_Lz;
+import xml.Sax_Note;
 import xml.Sax_SpriteList;
 import xml.Sprite;
 
@@ -52,7 +53,7 @@ public class MenuUI extends AngleUI {
 	public static final int PAGE_SCORE = 8;
 	static final int PAGE_ABOUT = 4;
 	static final int PAGE_SETTING = 6;
-	public final static String __ = "/";
+	public final static String SEPARATOR = "/";
 	boolean isOneAllDraw;
 	String aboutStr = "Touch Music 1st v1\n\n\n\nEmail:info@app.example",
 			menuAudioPath = "menu/menu.mp3";
@@ -120,7 +121,7 @@ public class MenuUI extends AngleUI {
 		Dlg_about.Init(0, Tools.VPH / 2);
 		Dlg_about.setBack(black);
 		ElementOfUI temp = new UIButton();
-		temp.setID(10);
+		temp.setID(ElementOfUI.ID_BACK);
 		Dlg_about.addChild(temp, 133, -79);
 		Dlg_setting = new UISetting(this);
 		Dlg_setting.setBack(black);
@@ -129,7 +130,7 @@ public class MenuUI extends AngleUI {
 				1000);
 		loading.Init(0, Tools.VPH / 2);
 		loading.setBack(black);
-		loading.setAction(5, 0);
+		loading.setAction(ElementOfUI.ACT_WAIT, 0);
 		Dlg_Song = new SongDialog(this);
 		Dlg_Song.setBack(black);
 		mainMenuUI = new UIFloat[6];
@@ -140,7 +141,7 @@ public class MenuUI extends AngleUI {
 			mainMenuUI[i].setID(i + 1);
 		}
 		mainMenuUI[5] = new UIFloat();
-		mainMenuUI[5].setID(-21);
+		mainMenuUI[5].setID(ElementOfUI.ID_NAME);
 		localListUI = new UIToolBar[4];
 		localListUI[0] = new ListBoard();
 		localListUI[0].Init(-320, 60, 0, 60);
@@ -148,7 +149,7 @@ public class MenuUI extends AngleUI {
 		localListUI[1].h -= 55;
 		localListUI[1].Init(-160, -100, -160, 0);
 		localListUI[1].addChild(new UIButton(), 299, 20);
-		localListUI[1].children.get(0).setID(7);
+		localListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		localListUI[2] = new LetterBar();
 		localListUI[2].Init(229, 80, 160, 80);
 		localListUI[3] = new UIToolBar();
@@ -162,10 +163,10 @@ public class MenuUI extends AngleUI {
 		((UIToolBar) scoreUI[0]).Init(-160, -100, -160, 0);
 		temp = new UIButton();
 		scoreUI[0].addChild(temp, 277, 22);
-		temp.setID(10);
+		temp.setID(ElementOfUI.ID_BACK);
 		temp = new UIButton();
 		scoreUI[0].addChild(temp, 45, 22);
-		temp.setID(20);
+		temp.setID(ElementOfUI.ID_PLAYAGAIN);
 		MyFont tempFont = new MyFont(19, Color.WHITE, true, 0x33);
 		String[] tempStr = new String[] { "Accuracy", "Score", "Max combos", "Highest score" };
 		for (int i = 1; i < scoreUI.length; i++) {
@@ -332,11 +333,11 @@ public class MenuUI extends AngleUI {
 			// for TriggerHD to reuse.
 			for (int i = mDrawElementV.size() - 1; i >= 0; i--) {
 				tempDN = mDrawElementV.elementAt(i);
-				if (tempDN.type == 1) {
+				if (tempDN.type == DrawNode.T_EFFECT) {
 					((Effect) tempDN.obj).run(AngleUI.curMediaTime);
-				} else if (tempDN.type == 2) {
+				} else if (tempDN.type == DrawNode.T_LZ) {
 					((PS) tempDN.obj).run(AngleUI.curMediaTime);
-				} else if (tempDN.type == 5) {
+				} else if (tempDN.type == DrawNode.T_HD) {
 					hdID = tempDN.ID;
 					for (int k = aliveHD[hdID].size() - 1; k >= 0; k--) {
 						Effect tempE = aliveHD[hdID].get(k);
@@ -351,16 +352,16 @@ public class MenuUI extends AngleUI {
 			// back/close on every page except the local list, where it closes the song dialog.
 			if (clickedElement != null) {
 				if (Page == PAGE_SCORE) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						mActivity.mHD.sendEmptyMessage(40);
 						setPage(PAGE_LOCALLIST);
-					} else if (clickedElement.ID == 20) {
+					} else if (clickedElement.ID == ElementOfUI.ID_PLAYAGAIN) {
 						startGame(Dlg_Song.mSongMessage);
 					}
 				} else if (Page == PAGE_SETTING) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						setPage(PAGE_MAIN);
-					} else if (clickedElement.ID == 15) {
+					} else if (clickedElement.ID == ElementOfUI.ID_ON) {
 						// The setting is changed and saved only when it actually switches, so
 						// repeated taps do not vibrate or save again.
 						if (!mActivity.zhenDong.isOn) {
@@ -369,7 +370,7 @@ public class MenuUI extends AngleUI {
 							mActivity.zhenDong.save(mActivity);
 							mActivity.zhenDong.playVibrate(31);
 						}
-					} else if (clickedElement.ID == 16) {
+					} else if (clickedElement.ID == ElementOfUI.ID_OFF) {
 						if (mActivity.zhenDong.isOn) {
 							Dlg_setting.setZhen(false);
 							mActivity.zhenDong.isOn = false;
@@ -377,63 +378,63 @@ public class MenuUI extends AngleUI {
 						}
 					}
 				} else if (Page == PAGE_ABOUT) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						setPage(PAGE_MAIN);
 					}
 				} else if (Page == PAGE_HELP) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						setPage(PAGE_MAIN);
-					} else if (clickedElement.ID == 18) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HELP_FORE) {
 						Dlg_help.fore();
-					} else if (clickedElement.ID == 17) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HELP_NEXT) {
 						Dlg_help.next();
 					}
 				}
 				else if (Page == PAGE_MAIN) {
-					if (clickedElement.ID == 3) {
+					if (clickedElement.ID == ElementOfUI.ID_SETTING) {
 						setPage(PAGE_SETTING);
-					} else if (clickedElement.ID == 5) {
+					} else if (clickedElement.ID == ElementOfUI.ID_ABOUT) {
 						setPage(PAGE_ABOUT);
-					} else if (clickedElement.ID == 4) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HELP) {
 						setPage(PAGE_HELP);
-					} else if (clickedElement.ID == 1) {
+					} else if (clickedElement.ID == ElementOfUI.ID_PLAY) {
 						setPage(PAGE_LOCALLIST);
 					}
 				} else if (Page == PAGE_LOCALLIST) {
 
 					// Children of localListUI[1] from index 2 onward are sort buttons, so size 2
 					// means no sort is applied and the letter bar may show.
-					if (clickedElement.ID == 6) {
-						if (localListUI[3].action == 1) {
-							localListUI[3].setAction(4, 200);
+					if (clickedElement.ID == ElementOfUI.ID_SORT) {
+						if (localListUI[3].action == ElementOfUI.ACT_IN) {
+							localListUI[3].setAction(ElementOfUI.ACT_HIDE, 200);
 							if (localListUI[1].children.size() == 2) {
-								localListUI[2].setAction(1, 200);
+								localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 							}
-						} else if (localListUI[3].action == 4) {
-							localListUI[3].setAction(1, 300);
-							if (localListUI[2].action != 4) {
-								localListUI[2].setAction(4, 300);
+						} else if (localListUI[3].action == ElementOfUI.ACT_HIDE) {
+							localListUI[3].setAction(ElementOfUI.ACT_IN, 300);
+							if (localListUI[2].action != ElementOfUI.ACT_HIDE) {
+								localListUI[2].setAction(ElementOfUI.ACT_HIDE, 300);
 							}
 						}
-					} else if (clickedElement.ID == 7) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HOME) {
 						TriggerHD(1);
 						setPage(PAGE_MAIN);
 						if (songScrollList != null) {
 							songScrollList.clear();
 							songScrollList = null;
 						}
-					} else if (clickedElement.type == 6) {
-						if (clickedElement.action == 7) {
+					} else if (clickedElement.type == ElementOfUI.TP_BUTTON_SORT) {
+						if (clickedElement.action == ElementOfUI.ACT_GO) {
 							((SortButton) clickedElement).removeSort(
 									localListUI[1], localListUI[3]);
 						} else {
 							((SortButton) clickedElement).addSort(
 									localListUI[1], localListUI[3]);
 						}
-					} else if (clickedElement.ID == 10) {
-						Dlg_Song.setAction(2, 200);
-					} else if (clickedElement.ID > 90 && clickedElement.ID < 99) {
-						Dlg_Song.mSongMessage.selectedDiff = clickedElement.ID - 91;
+					} else if (clickedElement.ID == ElementOfUI.ID_BACK) {
+						Dlg_Song.setAction(ElementOfUI.ACT_OUT, 200);
+					} else if (clickedElement.ID > ElementOfUI.ID_DIFFCULT_MIN && clickedElement.ID < ElementOfUI.ID_DIFFCULT_MAX) {
+						Dlg_Song.mSongMessage.selectedDiff = clickedElement.ID - ElementOfUI.ID_EASY;
 						startGame(Dlg_Song.mSongMessage);
 					}
 
@@ -445,7 +446,7 @@ public class MenuUI extends AngleUI {
 			for (int i = elementV.size() - 1; i >= 0; i--) {
 				ElementOfUI tempE = elementV.get(i);
 				tempE.step();
-				if (tempE.action == 5) {
+				if (tempE.action == ElementOfUI.ACT_WAIT) {
 					elementV.remove(i);
 				}
 			}
@@ -454,12 +455,12 @@ public class MenuUI extends AngleUI {
 			// element, letter, sort, scroll.
 			if (ElementOfUI.messageV.size() > 0) {
 				ElementOfUI tempE = ElementOfUI.messageV.get(0);
-				if (tempE.ID == 14) {
+				if (tempE.ID == ElementOfUI.ID_LISTBOARD) {
 					// Loading starts only when there is no list yet and the loader is idle at
 					// action 5.
-					if (songScrollList == null && loading.action == 5) {
+					if (songScrollList == null && loading.action == ElementOfUI.ACT_WAIT) {
 						if (Page == PAGE_LOCALLIST) {
-							loading.setAction(1, 200, 2);
+							loading.setAction(ElementOfUI.ACT_IN, 200, UILoading.MID_LOCALLIST);
 						} 
 						elementV.add(loading);
 						isLoading = true;
@@ -468,18 +469,18 @@ public class MenuUI extends AngleUI {
 					int tempMID = ((UILoading) tempE).messageID;
 					// messageID 3 ends the menu and frees textures before notifying the handler; 4
 					// empties elementV; 2 sends 11 to the handler.
-					if (tempMID == 3) {
+					if (tempMID == UILoading.MID_GAMELOAD) {
 						UIOver();
 						mActivity.mGLSurfaceView.mTextureEngine
 								.clearResourceTextures();
 						mActivity.mHD.sendEmptyMessage(1);
 						// UIOver has already emptied the queue.
 						return;
-					} else if (tempMID == 4) {
+					} else if (tempMID == UILoading.MID_GAMESTART) {
 						elementV.clear();
-					} else if (tempMID == 2) {
+					} else if (tempMID == UILoading.MID_LOCALLIST) {
 
-						mActivity.mHD.sendEmptyMessage(9 + 2);
+						mActivity.mHD.sendEmptyMessage(11);
 					}
 				}
 				ElementOfUI.messageV.remove(0);
@@ -501,7 +502,7 @@ public class MenuUI extends AngleUI {
 					action = tempSB.action;
 					// Buttons at action 6 move from the active toolbar back to the sort panel at
 					// their saved position.
-					if (action == 6) {
+					if (action == ElementOfUI.ACT_BACK) {
 						localListUI[1].children.remove(tempSB);
 						localListUI[3].addChild(tempSB, (int) tempSB.savePos.mX,
 								(int) tempSB.savePos.mY);
@@ -509,15 +510,15 @@ public class MenuUI extends AngleUI {
 				}
 				SortButton.sortMessageV.clear();
 				if (localListUI[1].children.size() == 2
-						&& localListUI[3].action != 1) {
-					localListUI[2].setAction(1, 200);
+						&& localListUI[3].action != ElementOfUI.ACT_IN) {
+					localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 				}
 				// close the gaps left in the two sort slots of the toolbar
 				for (int index = 0; index < 2; index++) {
 					boolean isYou = false;
 					for (int k = 2; k < localListUI[1].children.size(); k++) {
 						tempSB = (SortButton) localListUI[1].children.get(k);
-						if (tempSB.action != 6
+						if (tempSB.action != ElementOfUI.ACT_BACK
 								&& tempSB.goPos.mX == 124 + index * 68) {
 							isYou = true;
 							k = localListUI[1].children.size();
@@ -527,7 +528,7 @@ public class MenuUI extends AngleUI {
 						for (int k = 2; k < localListUI[1].children.size(); k++) {
 							tempSB = (SortButton) localListUI[1].children
 									.get(k);
-							if (tempSB.action != 6 && tempSB.animL.size() == 0
+							if (tempSB.action != ElementOfUI.ACT_BACK && tempSB.animL.size() == 0
 									&& tempSB.goPos.mX > 124 + index
 											* 68) {
 								tempSB.goPos.mX = 124 + index * 68;
@@ -541,7 +542,7 @@ public class MenuUI extends AngleUI {
 			if (ScrollList.messageV.size() > 0) {
 				// The song dialog opens only when the top element is not type 4 and Count is below
 				// zero. The queue is cleared either way, so taps that fail this check are dropped.
-				if (elementV.get(elementV.size() - 1).type != 4
+				if (elementV.get(elementV.size() - 1).type != ElementOfUI.TP_DIALOG
 						&& songScrollList.Count < 0) {
 					if (songScrollList.Page == PAGE_LOCALLIST) {
 						Dlg_Song.InitSM(ScrollList.messageV.get(0), 3);
@@ -574,11 +575,11 @@ public class MenuUI extends AngleUI {
 					TriggerHD(2);
 					// On the first launch the help page opens with the main menu buttons already
 					// added behind it; draw() then calls setPage(PAGE_HELP).
-					if (Pref.loadBoolean(mActivity, "first")) {
-						Pref.saveBoolean(mActivity, "first", false);
+					if (Pref.loadBoolean(mActivity, Pref.FIRST)) {
+						Pref.saveBoolean(mActivity, Pref.FIRST, false);
 						Page=PAGE_HELP;
 						for (int i = 0; i < mainMenuUI.length; i++) {
-							mainMenuUI[i].setAction(1, 0);
+							mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 							elementV.add(mainMenuUI[i]);
 						}
 						
@@ -624,10 +625,10 @@ public class MenuUI extends AngleUI {
 			gl.glScissor(0, AngleUI.OY, Tools.VW, Tools.VH);
 			for (int i = 0; i < mDrawElementV.size(); i++) {
 				DrawNode tempDN = mDrawElementV.elementAt(i);
-				if (tempDN.type == 1) {
+				if (tempDN.type == DrawNode.T_EFFECT) {
 					Effect tempE = (Effect) tempDN.obj;
 					tempE.draw(gl);
-				} else if (tempDN.type == 2) {
+				} else if (tempDN.type == DrawNode.T_LZ) {
 					PS tempP;
 					tempP = (PS) tempDN.obj;
 					tempP.draw(gl);
@@ -641,10 +642,10 @@ public class MenuUI extends AngleUI {
 		}
 		// Runs once after the menu is over: the loader's message 4 releases GL buffers on this
 		// thread, and messageID -1 blocks a repeat.
-		if (loading.messageID == 4) {
+		if (loading.messageID == UILoading.MID_GAMESTART) {
 			releaseHardwareBuffers(gl);
 			mActivity.mHD.sendEmptyMessage(3);
-			loading.messageID = -1;
+			loading.messageID = UILoading.MID_NONE;
 		}
 	}
 
@@ -679,9 +680,9 @@ public class MenuUI extends AngleUI {
 			DefaultHandler dh = null;
 			for (int i = 0; i < fileV.size(); i++) {
 				tempFN = fileV.get(i);
-				if (tempFN.parseWay == 1) {
+				if (tempFN.parseWay == FileNode.PW_EFFECT) {
 					dh = new Sax_Effect(mSpriteArray);
-				} else if (tempFN.parseWay == 2) {
+				} else if (tempFN.parseWay == FileNode.PW_LZ) {
 					dh = new Sax_Lz(mSpriteArray);
 				}
 				stream = mActivity.getResources().getAssets()
@@ -689,10 +690,10 @@ public class MenuUI extends AngleUI {
 				sax_parser.parse(stream, dh);
 				stream.close();
 				Effect tempE;
-				if (tempFN.parseWay == 1) {
+				if (tempFN.parseWay == FileNode.PW_EFFECT) {
 					tempE = (Effect) ((Sax_Effect) dh).getEffect(null);
 					if (tempE.time != null) {
-						mDrawElementV.addElement(new DrawNode(1,
+						mDrawElementV.addElement(new DrawNode(DrawNode.T_EFFECT,
 								tempE));
 					} else {
 						if (deadHD == null) {
@@ -703,12 +704,12 @@ public class MenuUI extends AngleUI {
 						deadHD[hdID] = new ArrayList<Effect>(1);
 						aliveHD[hdID] = new ArrayList<Effect>(1);
 						deadHD[hdID].add(tempE);
-						mDrawElementV.addElement(new DrawNode(5, hdID));
+						mDrawElementV.addElement(new DrawNode(DrawNode.T_HD, hdID));
 					}
-				} else if (tempFN.parseWay == 2) {
+				} else if (tempFN.parseWay == FileNode.PW_LZ) {
 					PS tempL = ((Sax_Lz) dh).getPS();
 					if (tempL.time != null) {
-						mDrawElementV.addElement(new DrawNode(2, tempL));
+						mDrawElementV.addElement(new DrawNode(DrawNode.T_LZ, tempL));
 					}
 				}
 			}
@@ -731,11 +732,11 @@ public class MenuUI extends AngleUI {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// A tap outside the open sort panel only closes it, and no element receives the press.
-			if (localListUI[3].action == 1
+			if (localListUI[3].action == ElementOfUI.ACT_IN
 					&& localListUI[3].checkIn(touchPoint) == false) {
-				localListUI[3].setAction(4, 200);
+				localListUI[3].setAction(ElementOfUI.ACT_HIDE, 200);
 				if (localListUI[1].children.size() == 2) {
-					localListUI[2].setAction(1, 200);
+					localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 				}
 			} else {
 				for (int i = elementV.size() - 1; i >= 0; i--) {
@@ -852,28 +853,28 @@ public class MenuUI extends AngleUI {
 		}
 		else if (page == PAGE_SCORE) {
 			TriggerHD(0);
-			scoreUI[0].setAction(1, 200);
+			scoreUI[0].setAction(ElementOfUI.ACT_IN, 200);
 			for (int i = 1; i < scoreUI.length; i++) {
-				scoreUI[i].setAction(1, 0);
+				scoreUI[i].setAction(ElementOfUI.ACT_IN, 0);
 				elementV.add(scoreUI[i]);
 			}
 			elementV.add(scoreUI[0]);
 		} else if (page == PAGE_SETTING) {
-			mainMenuUI[2].setAction(4, 0);
-			Dlg_setting.setAction(1, 100);
+			mainMenuUI[2].setAction(ElementOfUI.ACT_HIDE, 0);
+			Dlg_setting.setAction(ElementOfUI.ACT_IN, 100);
 			elementV.add(Dlg_setting);
 		}
 		else if (page == PAGE_ABOUT) {
-			mainMenuUI[4].setAction(4, 0);
-			Dlg_about.setAction(1, 100);
+			mainMenuUI[4].setAction(ElementOfUI.ACT_HIDE, 0);
+			Dlg_about.setAction(ElementOfUI.ACT_IN, 100);
 			Dlg_about.setText(mActivity, aboutStr, 0, 0, new MyFont(18,
 					Color.WHITE, false, 0x33));
 			elementV.add(Dlg_about);
 		}
 		else if (page == PAGE_HELP) {
-			mainMenuUI[3].setAction(4, 0);
+			mainMenuUI[3].setAction(ElementOfUI.ACT_HIDE, 0);
 			if (Dlg_help == null) {
-				loading.setAction(1, 0, 0);
+				loading.setAction(ElementOfUI.ACT_IN, 0, 0);
 				elementV.add(loading);
 				isLoading = true;
 				// build the help dialog off the GL thread while the loading indicator shows
@@ -885,7 +886,7 @@ public class MenuUI extends AngleUI {
 						Dlg_help.setBack(black, 0.85f);
 						Dlg_help.setSprite();
 						Dlg_help.parseXML();
-						Dlg_help.setAction(1, 200);
+						Dlg_help.setAction(ElementOfUI.ACT_IN, 200);
 						// step() and draw() hold the same lock while they walk elementV
 						synchronized (MenuUI.this) {
 							elementV.add(Dlg_help);
@@ -895,7 +896,7 @@ public class MenuUI extends AngleUI {
 
 				}.start();
 			} else {
-				Dlg_help.setAction(1, 300);
+				Dlg_help.setAction(ElementOfUI.ACT_IN, 300);
 				elementV.add(Dlg_help);
 			}
 		}
@@ -904,19 +905,19 @@ public class MenuUI extends AngleUI {
 			// elementV. Leaving help rebuilds them only when help is the sole element.
 			if (Page != 0) {
 				if (Page == PAGE_SETTING) {
-					mainMenuUI[2].setAction(8, 0);
-					Dlg_setting.setAction(2, 200);
+					mainMenuUI[2].setAction(ElementOfUI.ACT_APPEAR, 0);
+					Dlg_setting.setAction(ElementOfUI.ACT_OUT, 200);
 					Page = page;
 					return;
 				} else if (Page == PAGE_ABOUT) {
-					mainMenuUI[4].setAction(8, 0);
-					Dlg_about.setAction(2, 200);
+					mainMenuUI[4].setAction(ElementOfUI.ACT_APPEAR, 0);
+					Dlg_about.setAction(ElementOfUI.ACT_OUT, 200);
 					Page = page;
 					return;
 				} else if (Page == PAGE_HELP) {
-					Dlg_help.setAction(2, 200);
+					Dlg_help.setAction(ElementOfUI.ACT_OUT, 200);
 					if (elementV.size() != 1) {
-						mainMenuUI[3].setAction(8, 0);
+						mainMenuUI[3].setAction(ElementOfUI.ACT_APPEAR, 0);
 						Page = page;
 						return;
 					}
@@ -924,35 +925,35 @@ public class MenuUI extends AngleUI {
 				else if (Page == PAGE_LOCALLIST) {
 					// Panels that are already hidden (action 4) are removed at once; the others
 					// animate out.
-					localListUI[0].setAction(2, 300);
+					localListUI[0].setAction(ElementOfUI.ACT_OUT, 300);
 					int time = 400;
-					localListUI[1].setAction(2, time);
-					if (localListUI[2].action == 4) {
-						localListUI[2].setAction(5, 0);
+					localListUI[1].setAction(ElementOfUI.ACT_OUT, time);
+					if (localListUI[2].action == ElementOfUI.ACT_HIDE) {
+						localListUI[2].setAction(ElementOfUI.ACT_WAIT, 0);
 					} else {
-						localListUI[2].setAction(2, time);
+						localListUI[2].setAction(ElementOfUI.ACT_OUT, time);
 					}
-					if (localListUI[3].action == 1) {
-						localListUI[3].setAction(2, 200);
-					} else if (localListUI[3].action == 4) {
-						localListUI[3].setAction(5, 0);
+					if (localListUI[3].action == ElementOfUI.ACT_IN) {
+						localListUI[3].setAction(ElementOfUI.ACT_OUT, 200);
+					} else if (localListUI[3].action == ElementOfUI.ACT_HIDE) {
+						localListUI[3].setAction(ElementOfUI.ACT_WAIT, 0);
 					}
 				}
 			}
 			for (int i = 0; i < mainMenuUI.length; i++) {
-				mainMenuUI[i].setAction(1, 0);
+				mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 				elementV.add(mainMenuUI[i]);
 			}
 		}
 		else if (page == PAGE_LOCALLIST) {
-			localListUI[0].setAction(1, 200);
-			localListUI[1].setAction(1, 200);
+			localListUI[0].setAction(ElementOfUI.ACT_IN, 200);
+			localListUI[1].setAction(ElementOfUI.ACT_IN, 200);
 			if (localListUI[1].children.size() <= 2) {
-				localListUI[2].setAction(1, 200);
+				localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 			} else {
-				localListUI[2].setAction(4, 0);
+				localListUI[2].setAction(ElementOfUI.ACT_HIDE, 0);
 			}
-			localListUI[3].setAction(4, 0);
+			localListUI[3].setAction(ElementOfUI.ACT_HIDE, 0);
 			elementV.add(localListUI[0]);
 			elementV.add(localListUI[2]);
 			elementV.add(localListUI[3]);
@@ -964,16 +965,16 @@ public class MenuUI extends AngleUI {
  
 				for (int i = 0; i < mainMenuUI.length; i++) {
 					if (mainMenuUI[i] == clickedElement) {
-						mainMenuUI[i].setAction(9, 0);
+						mainMenuUI[i].setAction(ElementOfUI.ACT_OUTBAO, 0);
 					} else {
-						mainMenuUI[i].setAction(2, 0);
+						mainMenuUI[i].setAction(ElementOfUI.ACT_OUT, 0);
 					}
 				}
 			}
 			else if (Page == PAGE_SCORE) {
-				scoreUI[0].setAction(2, 200);
+				scoreUI[0].setAction(ElementOfUI.ACT_OUT, 200);
 				for (int i = 1; i < scoreUI.length; i++) {
-					scoreUI[i].setAction(2, 0);
+					scoreUI[i].setAction(ElementOfUI.ACT_OUT, 0);
 				}
 			}
 			else {
@@ -988,8 +989,8 @@ public class MenuUI extends AngleUI {
 	 * again.
 	 */
 	public void stopLoading(int fadeTime, int message) {
-		if (loading.action == 1) {
-			loading.setAction(2, fadeTime, message);
+		if (loading.action == ElementOfUI.ACT_IN) {
+			loading.setAction(ElementOfUI.ACT_OUT, fadeTime, message);
 			isLoading = false;
 		}
 	}
@@ -1003,17 +1004,17 @@ public class MenuUI extends AngleUI {
 		Bitmap tempBmp;
 		if (sm.musicFrom == 1) {
 			tempBmp = BitmapLoad.createFromAssets(sm.musicPath
-					+ "/l.png");
+					+ SongMessage.loading);
 		} else {
 			tempBmp = BitmapLoad
-					.createFromSDCard(sm.musicPath + "/l.png");
+					.createFromSDCard(sm.musicPath + SongMessage.loading);
 		}
 		if (tempBmp != null) {
 			loading.image = new AngleSprite(new AngleSpriteLayout(
 					mActivity.mGLSurfaceView, tempBmp, 320, 512));
 			loading.image.roLayout.setPivot(160, 256);
 		}
-		loading.setAction(1, 300, 3);
+		loading.setAction(ElementOfUI.ACT_IN, 300, UILoading.MID_GAMELOAD);
 		isLoading = true;
 		elementV.add(loading);
 		mActivity.mHD.sendEmptyMessage(-1);
@@ -1034,13 +1035,12 @@ public class MenuUI extends AngleUI {
 		Sax_Array Handler = null;
 		if (from == 1) {
 			tempSM = new SongMessage(1);
-			tempSM.musicPath = "music" + MenuUI.__
+			tempSM.musicPath = "music" + MenuUI.SEPARATOR
 					+ projectName;
 			Handler = new Sax_Array();
 			try {
 				InputStream is = mActivity.getAssets().open(
-						tempSM.musicPath + MenuUI.__
-								+ "song.xml");
+						tempSM.musicPath + SongMessage.smFileName);
 				sax_parser.parse(is, Handler);
 				is.close();
 			} catch (SAXException e) {
@@ -1062,45 +1062,45 @@ public class MenuUI extends AngleUI {
 		}
 		if (Handler != null) {
 			String tempStr;
-			tempStr = (String) Handler.getData("s_id");
+			tempStr = (String) Handler.getData(Sax_Note.SONGID);
 			if (tempStr != null)
 				tempSM.id = Integer.parseInt(tempStr);
-			tempSM.pName = (String) Handler.getData("s_pname");
+			tempSM.pName = (String) Handler.getData(Sax_Note.PNAME);
 			tempSM.projectName = projectName;
 			if (tempSM.projectName == null) {
 				tempSM = null;
 			} else {
-				tempSM.oName = (String) Handler.getData("s_oname");
+				tempSM.oName = (String) Handler.getData(Sax_Note.ONAME);
 				if (tempSM.oName == null) {
 					tempSM = null;
 				} else {
-					String tempStr1 = (String) Handler.getData("s_path");
+					String tempStr1 = (String) Handler.getData(Sax_Note.SONGPATH);
 					if (tempStr1 == null) {
 						tempSM = null;
 					} else {
 						if (tempSM.musicFrom == 1) {
 							// For example, s_path "a" in folder "music/x" gives "music/x/a.mp3".
 							tempSM.songPath = tempSM.musicPath
-									+ MenuUI.__ + tempStr1 + ".mp3";
+									+ MenuUI.SEPARATOR + tempStr1 + SongMessage.Suffix_MP3;
 						}
-						tempSM.singer = (String) Handler.getData("s_songer");
+						tempSM.singer = (String) Handler.getData(Sax_Note.SONGER);
 						if (tempSM.singer == null) {
 							tempSM = null;
 						} else {
-							tempStr = (String) Handler.getData("s_theme");
+							tempStr = (String) Handler.getData(Sax_Note.THEME);
 							if (tempStr != null)
 								tempSM.themeType = Integer.parseInt(tempStr);
-							tempStr = (String) Handler.getData("s_type");
+							tempStr = (String) Handler.getData(Sax_Note.MUSICTYPE);
 							if (tempStr != null)
 								tempSM.musicType = Integer.parseInt(tempStr);
-							tempSM.totalTime = (String) Handler.getData("s_time");
+							tempSM.totalTime = (String) Handler.getData(Sax_Note.SONGTIME);
 							if (tempSM.totalTime == null) {
 								tempSM = null;
 							} else {
-								tempStr = (String) Handler.getData("s_lang");
+								tempStr = (String) Handler.getData(Sax_Note.LANGUAGE);
 								if (tempStr != null)
 									tempSM.language = Integer.parseInt(tempStr);
-								tempStr = (String) Handler.getData("s_downTime");
+								tempStr = (String) Handler.getData(Sax_Note.DOWNTIME);
 								if (tempStr != null)
 									tempSM.downTime = Long.parseLong(tempStr);
 								// Theme 0 takes pictures from the song folder; any other value

@@ -66,8 +66,8 @@ public class ScrollList {
 				int month=c.get(Calendar.MONTH);
 				int week=c.get(Calendar.WEEK_OF_YEAR);
 				int day=c.get(Calendar.DAY_OF_YEAR);
-				// 81: same day, 82: same week, 83: same month
-				if(time==81){
+				// same day, same week or same month
+				if(time==ElementOfUI.ID_SORT_TODAY){
 					for(int i=curSLV.size()-1;i>=0;i--){
 						SongLabel tempS=curSLV.get(i);
 						tempD.setTime(tempS.mSM.downTime);
@@ -76,7 +76,7 @@ public class ScrollList {
 							curSLV.remove(i);
 						}
 					}
-				}else if(time==82){
+				}else if(time==ElementOfUI.ID_SORT_WEEK){
 					for(int i=curSLV.size()-1;i>=0;i--){
 						SongLabel tempS=curSLV.get(i);
 						tempD.setTime(tempS.mSM.downTime);
@@ -86,7 +86,7 @@ public class ScrollList {
 							curSLV.remove(i);
 						}
 					}
-				}else if(time==83){
+				}else if(time==ElementOfUI.ID_SORT_MONTH){
 					for(int i=curSLV.size()-1;i>=0;i--){
 						SongLabel tempS=curSLV.get(i);
 						tempD.setTime(tempS.mSM.downTime);
@@ -175,7 +175,7 @@ public class ScrollList {
 					SongLabel tempSL=bufferList.get(i);
 					if(tempSL.checkClick(touchPoint)){
 						curLabel=tempSL;
-						if(Page==2){
+						if(Page==MenuUI.PAGE_LOCALLIST){
 							// Long-press timer, counted down in step. At 0 it posts curLabel to
 							// messageV.
 							Count=50;
@@ -287,7 +287,7 @@ public class ScrollList {
 					// Snap-back time scales with the overshoot. 40 px over with extra 80 gives
 					// 200*40/80 = 100.
 					anim_move.set((int)scrollO.mX,(int)scrollO.mX,(int)scrollO.mY,0,(int)(200*scrollO.mY/extra));
-					anim_move.accType=2;
+					anim_move.accType=Animation.ACCTYPE_JIANSU;
 					anim_move.genT();
 					anim_move.start();
 					animL.add(anim_move);
@@ -297,7 +297,7 @@ public class ScrollList {
 					}else{
 						anim_move.set((int)scrollO.mX,(int)scrollO.mX,(int)scrollO.mY,0,(int)(200*(-scrollO.mY)/extra));
 					}
-					anim_move.accType=2;
+					anim_move.accType=Animation.ACCTYPE_JIANSU;
 					anim_move.genT();
 					anim_move.start();
 					animL.add(anim_move);

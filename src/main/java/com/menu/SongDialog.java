@@ -25,17 +25,17 @@ public class SongDialog extends Dialog{
 		MyFont btn_Font = new MyFont(18,0xffffffff,false,51);
 		btn_diff = new UIButton[4];
 		btn_diff[0]=new UIButton();
-		btn_diff[0].setID(91);
+		btn_diff[0].setID(ID_EASY);
 		btn_diff[0].setText(ui.mActivity, buttonText[0], 0, 1,btn_Font);
 		btn_diff[1]=new UIButton();
-		btn_diff[1].setID(92);
+		btn_diff[1].setID(ID_NORMAL);
 		btn_diff[1].setText(ui.mActivity, buttonText[1], 0, 1,btn_Font);
 		btn_diff[2]=new UIButton();
-		btn_diff[2].setID(93);
+		btn_diff[2].setID(ID_HARD);
 		btn_diff[2].setText(ui.mActivity, buttonText[2], 0,1,btn_Font);
 		btn_diff[3]=new UIButton();
 		// This fourth button has no text and is added for every type.
-		btn_diff[3].setID(10);
+		btn_diff[3].setID(ID_BACK);
 	}
 	public void setSprite(){
 		super.setSprite(mUI.mSpriteArray[19], 1000);
@@ -52,7 +52,7 @@ public class SongDialog extends Dialog{
 			children.clear();
 		}
 		// type 3: local song, offers the difficulty buttons
-		if(_type==3){
+		if(_type==LOCAL_DIFF){
 			this.addChild(btn_diff[0], -100, 74);
 			this.addChild(btn_diff[1], 0, 74);
 			this.addChild(btn_diff[2], 100, 74);
@@ -85,19 +85,18 @@ public class SongDialog extends Dialog{
 				iconSprite.draw(gl);
 			}else{
 				// Sprite 33 stands in for the song icon until that icon is loaded.
-				AngleRotatingSprite sprite33=(AngleRotatingSprite)mUI.mSpriteArray[33];
-				sprite33.mRotation=curRotation;
-				sprite33.mAlpha=curAlpha;
-				sprite33.mScale.set(curScale);
-				sprite33.mPosition.set(iconPos.mX+curPos.mX, iconPos.mY+curPos.mY);
-				sprite33.draw(gl);
+				AngleRotatingSprite loadingIcon=(AngleRotatingSprite)mUI.mSpriteArray[33];
+				loadingIcon.mRotation=curRotation;
+				loadingIcon.mAlpha=curAlpha;
+				loadingIcon.mScale.set(curScale);
+				loadingIcon.mPosition.set(iconPos.mX+curPos.mX, iconPos.mY+curPos.mY);
+				loadingIcon.draw(gl);
 			}
 		}
 		if(tagText!=null){
 			// Only three tag texts are drawn, because setTexts fills slots 0 to 2 and slot 3 stays
 			// null.
-			int temp=3;
-			for(int i=0;i<temp;i++){
+			for(int i=0;i<3;i++){
 				tagText[i].mAlpha=curAlpha;
 				tagText[i].mScale.set(curScale);
 				tagText[i].mPosition.set(curPos.mX+tagPos[i].mX,curPos.mY+tagPos[i].mY);
@@ -137,7 +136,7 @@ public class SongDialog extends Dialog{
 	public void animOver(){
 		// Action 2 frees the tag text layouts before the base class finishes the animation. Action
 		// 5 drops the song reference after it.
-		if(action==2&&tagText!=null){
+		if(action==ACT_OUT&&tagText!=null){
 			for(int i=0;i<tagText.length;i++){
 				if(tagText[i]!=null){
 					tagText[i].roLayout.onDestroy();
@@ -146,7 +145,7 @@ public class SongDialog extends Dialog{
 			}
 		}
 		super.animOver();
-		if(action==5){
+		if(action==ACT_WAIT){
 			mSL=null;
 		}
 	}
@@ -167,7 +166,7 @@ public class SongDialog extends Dialog{
 		this.mSL=sl;
 		mSongMessage=sl.mSM;
 		this.set_type(tp);
-		if(_type==3){
+		if(_type==LOCAL_DIFF){
 			// difficult must have at most 3 entries. Index 3 is the always-present fourth button,
 			// not a difficulty.
 			for(int i=0;i<mSongMessage.difficult.length;i++){
@@ -175,7 +174,7 @@ public class SongDialog extends Dialog{
 			}
 		}
 		this.setTexts();
-		this.setAction(1,0);
+		this.setAction(ACT_IN,0);
 	}
 	public void clear(){
 		if(text!=null){

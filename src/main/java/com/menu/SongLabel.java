@@ -103,7 +103,7 @@ class SongLabel {
 				Animation tempA= otherAnimL.get(i);
 				tempA.step();
 				if(tempA.isAlive()){
-					if(tempA.type == "rotate"){
+					if(tempA.type == Animation.TYPE_ROTATE){
 						
 						curRotation = ((RotateAnim)tempA).getRotate();
 					}
@@ -120,9 +120,9 @@ class SongLabel {
 				Animation tempA= animL.get(i);
 				tempA.step();
 				if(tempA.isAlive()){
-					if(tempA.type == "alpha"){
+					if(tempA.type == Animation.TYPE_ALHPA){
 						curAlpha = ((AlphaAnim)tempA).getCurAlpha();
-					}else if(tempA.type == "rotate"){
+					}else if(tempA.type == Animation.TYPE_ROTATE){
 						curRotation = ((RotateAnim)tempA).getRotate();
 					}
 						

@@ -16,13 +16,13 @@ class SortButton extends UIButton{
 	public SortButton(AngleAbstractSprite sprite, int _ID) {
 		super();
 		setSprite(sprite, _ID);
-		type = 6;
+		type = TP_BUTTON_SORT;
 		savePos = new AngleVector(); 
 		goPos = new AngleVector();
 	}
 	public void addSort(ElementOfUI to, ElementOfUI from){
 		from.children.remove(this);
-		action = 7;
+		action = ACT_GO;
 		savePos.set(center);
 		// Children 0 and 1 are skipped. Every child from index 2 on must be a SortButton, or the
 		// cast fails.
@@ -32,7 +32,7 @@ class SortButton extends UIButton{
 			// Buttons with the same ID/10 (for example 31 and 35) share a slot. The old button is
 			// sent back unless it is already returning, and the new one takes its goPos.
 			if(tempSB.ID / 10 == ID / 10){
-				if(tempSB.action!=6)tempSB.removeSort(to, from);
+				if(tempSB.action!=ACT_BACK)tempSB.removeSort(to, from);
 				goPos.set(tempSB.goPos);
 				to.addChild(i, this, (int)(curPos.mX - to.curPos.mX), (int)(curPos.mY - to.curPos.mY));
 				go(goPos);
@@ -43,14 +43,14 @@ class SortButton extends UIButton{
 		int temp = to.children.size();
 		// Buttons already moving back do not count toward the slot position.
 		for(int p=0;p<to.children.size();p++){
-			if(to.children.get(p).action == 6) temp--;
+			if(to.children.get(p).action == ACT_BACK) temp--;
 		}
 		// Example: 3 active children put this button at x 124, and 4 put it at 192.
 		goPos.set((temp - 3)*68+124, 22);
 		go(goPos);
 	}
 	public void removeSort(ElementOfUI from, ElementOfUI to){
-		action = 6;
+		action = ACT_BACK;
 		back((int)(savePos.mX+to.curPos.mX - from.curPos.mX), (int)(savePos.mY+to.curPos.mY - from.curPos.mY));
 	}
 	private void back(int toX, int toY) {
@@ -72,8 +72,8 @@ class SortButton extends UIButton{
 	}
 	@Override
 	public void animOver() {
-		if(action == 6) sortMessageV.add(this);
-		else if(action == 7){
+		if(action == ACT_BACK) sortMessageV.add(this);
+		else if(action == ACT_GO){
 			sortMessageV.add(this);
 			
 		}

@@ -3,6 +3,8 @@ package com.menu;
 import com.fenmemex.AngleVector;
 import com.zenvara.touchmusic_en.Tools;
 
+import xml.Animation;
+
 /**
  * A floating element that enters from off screen, drifts around, and leaves again.
  */
@@ -10,14 +12,14 @@ class UIFloat extends ElementOfUI{
 	AngleVector outside;
 	public UIFloat(){
 		super();
-		type = 2;
+		type = TP_FLOAT;
 		outside = new AngleVector();
 	}
 	public void Init(AngleVector c){
 		center.set(c);
 		// ID -21 drops in from above at its own x. Others enter from a random side, half their
 		// width beyond the edge of VPW.
-		if(ID==-21){
+		if(ID==ID_NAME){
 			outside.mY = -h;
 			outside.mX = center.mX;
 		}else{
@@ -32,50 +34,50 @@ class UIFloat extends ElementOfUI{
 	@Override
 	public void setAction(int act, int other){
 		// Acts 8 and 4 skip the base handling and only set the action.
-		if(act == 8 || act == 4) action = act;
+		if(act == ACT_APPEAR || act == ACT_HIDE) action = act;
 		else super.setAction(act, other);
-		if(action == 1){
+		if(action == ACT_IN){
 			// Enter from outside to center, with a random duration between 200 and 250.
 			anim_move.set((int)outside.mX, (int)center.mX, (int)outside.mY, (int)center.mY, Tools.GetRandom(200, 250));
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();anim_move.start();
 			animL.add(anim_move);
-		}else if(action == 9){
+		}else if(action == ACT_OUTBAO){
 			// Fade from 0.5 to 0 while scaling to double size over the same duration.
 			anim_alpha.set(0.5f, 0.0f, 200);
 			anim_alpha.genT();anim_alpha.start();
 			animL.add(anim_alpha);
 			anim_scale.set(1.0f, 2.0f, 1.0f, 2.0f, anim_alpha.duration);
-			anim_scale.moveType = 0;
+			anim_scale.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_scale.repeatCount = 0;
 			anim_scale.genT();anim_scale.start();
 			animL.add(anim_scale);
-		}else if(action == 2){
+		}else if(action == ACT_OUT){
 			anim_move.set((int)curPos.mX, (int)outside.mX, (int)curPos.mY, (int)outside.mY, Tools.GetRandom(200, 300));
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();anim_move.start();
 			animL.add(anim_move);
-		}else if(action == 4){
+		}else if(action == ACT_HIDE){
 			anim_alpha.set(0.5f, 0.0f, 200);
 			anim_alpha.genT();anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(action == 8){
+		}else if(action == ACT_APPEAR){
 			anim_alpha.set(0.0f, 1.0f, 300);
 			anim_alpha.genT();anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(action == 3){
+		}else if(action == ACT_STAY){
 			//向周围乱动
-			if(ID == 5) return;
+			if(ID == ID_ABOUT) return;
 			// Drift toward a random point within 15 of the current position on each axis.
 			anim_move.set((int)curPos.mX, (int)curPos.mX + Tools.GetRandom(-15, 15),
 					(int)curPos.mY, (int)curPos.mY + Tools.GetRandom(-15, 15),Tools.GetRandom(3500, 4000));
-			anim_move.moveType = 1;
+			anim_move.moveType = Animation.MOVETYPE_WANGFAN;
 			anim_move.repeatCount = -1;
 			anim_move.genT();anim_move.start();
 			animL.add(anim_move);
-		}else if(action == 5){
+		}else if(action == ACT_WAIT){
 			// Restore full alpha and scale after leaving or bursting, so the next appearance
 			// starts at full alpha and normal scale.
 			curAlpha = 1.0f;
@@ -84,13 +86,13 @@ class UIFloat extends ElementOfUI{
 	}
 	@Override
 	public void animOver(){
-		if(action == 1){
+		if(action == ACT_IN){
 			// ID -21 stays still once it has arrived.
-			if(ID!=-21)setAction(3,0);//向四周晃去
-		}else if(action == 2 || action == 9){
-			setAction(5, 0);//每个都有一个hideall，让按钮第一次出现的时候在curalpha=1出现
-		}else if(action == 8){
-			setAction(3,0);//向四周晃去
+			if(ID!=ID_NAME)setAction(ACT_STAY,0);//向四周晃去
+		}else if(action == ACT_OUT || action == ACT_OUTBAO){
+			setAction(ACT_WAIT, 0);//每个都有一个hideall，让按钮第一次出现的时候在curalpha=1出现
+		}else if(action == ACT_APPEAR){
+			setAction(ACT_STAY,0);//向四周晃去
 		}
 	}
 	@Override

@@ -40,7 +40,7 @@ public class UIHelp extends Dialog{
 	{
 		super(ui);
 		UIButton temp = new UIButton();
-		temp.setID(10);
+		temp.setID(ID_BACK);
 		addChild(temp, 140, -230);
 		
 		// num[0] shows the current page and num[1] the page count, which must match the five
@@ -66,7 +66,7 @@ public class UIHelp extends Dialog{
 	public void setAction(int act, int duration)
 	{
 		super.setAction(act, duration);
-		if(action == 1)
+		if(action == ACT_IN)
 		{
 			//menu enter
 			if(Time != null)
@@ -89,7 +89,7 @@ public class UIHelp extends Dialog{
 				curAlpha = anim_alpha.getCurAlpha();
 			}
 		}
-		else if(action == 2)
+		else if(action == ACT_OUT)
 		{
 			//menu out
 			anim_alpha.set(1f, 0f, duration);
@@ -126,7 +126,7 @@ public class UIHelp extends Dialog{
 			tempA.step();
 			if(tempA.isAlive())
 			{
-				if(tempA.type == "alpha")
+				if(tempA.type == Animation.TYPE_ALHPA)
 					curAlpha = ((AlphaAnim)tempA).getCurAlpha();
 			}
 			else
@@ -278,12 +278,12 @@ public class UIHelp extends Dialog{
 		// them by index.
 		UIButton tempBtn = new UIButton();
 		tempBtn.setSprite(sArray[10],20);
-		tempBtn.setID(18);
+		tempBtn.setID(ID_HELP_FORE);
 		addChild(tempBtn, -110,0);
 		
 		tempBtn = new UIButton();
 		tempBtn.setSprite(sArray[11],20);
-		tempBtn.setID(17);
+		tempBtn.setID(ID_HELP_NEXT);
 		addChild(tempBtn, 110,0);
 		
 		// Page 0 has no previous page, so the back button starts hidden.

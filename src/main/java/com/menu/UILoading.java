@@ -50,7 +50,7 @@ public class UILoading extends ElementOfUI{
     public void draw(GL10 gl)
     {
     	// Action 5 is the finished state and draws nothing.
-    	if(!isVisable||action == 5)
+    	if(!isVisable||action == ACT_WAIT)
     		return;
     	if(backSprite != null)
     	{
@@ -79,7 +79,7 @@ public class UILoading extends ElementOfUI{
     public void setAction(int act, int duration, int other)
     {
     	super.setAction(act, duration);
-    	if(action == 1)
+    	if(action == ACT_IN)
     	{
     		// The spin repeats endlessly in otherAnimL, so it never ends the enter animation.
     		anim_rotate.set(0, -360, 1000);
@@ -113,7 +113,7 @@ public class UILoading extends ElementOfUI{
 				animL.add(anim_scale);
     		}
     	}
-    	else if(action == 2)
+    	else if(action == ACT_OUT)
     	{
     		//出去
     		messageID = other;
@@ -128,16 +128,16 @@ public class UILoading extends ElementOfUI{
     @Override
     public void animOver()
     {
-    	if(action == 1)
+    	if(action == ACT_IN)
     	{
     		//动画完成后把自己的指针send出去
     		ElementOfUI.messageV.add(this);
     	}
-    	else if(action == 2)
+    	else if(action == ACT_OUT)
     	{
     		// Exit hides the element. Only MID_GAMESTART frees the image and reports back; other
     		// IDs end without a message.
-    		setAction(5, 0);
+    		setAction(ACT_WAIT, 0);
     		if(messageID == MID_GAMESTART)
     		{
 	    		if(image != null)

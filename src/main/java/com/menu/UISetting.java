@@ -22,11 +22,11 @@ public class UISetting extends Dialog{
 	{
 		super(ui);
 		ElementOfUI temp = new UIButton();
-		temp.setID(10);
+		temp.setID(ID_BACK);
 		addChild(temp, 133, -79);
 		
 		text = new AngleSprite[1];
-		MyFont font = new MyFont(20, -869423374, true, 51);
+		MyFont font = new MyFont(20, 0xcc2da6f2, true, 51);
 		text[0] = Tools.createText(mUI.mActivity.mGLSurfaceView, mTexts[0], font, 0);
 		textPos = new AngleVector[1];
 		textPos[0] = new AngleVector(0, -55);
@@ -39,9 +39,9 @@ public class UISetting extends Dialog{
 		// options use 14.
 		font.size = 14;
 		zhenE[0].setText(mUI.mActivity, mTexts[1], 0, 30, font);
-		zhenE[0].setID(15);
+		zhenE[0].setID(ID_ON);
 		zhenE[1].setText(mUI.mActivity, mTexts[2], 0, 30, font);
-		zhenE[1].setID(16);
+		zhenE[1].setID(ID_OFF);
 		setZhen(mUI.mActivity.zhenDong.isOn);
 		addChild(zhenE[0], -60, 0);
 		addChild(zhenE[1], 60, 0);
@@ -77,9 +77,9 @@ public class UISetting extends Dialog{
 	public void animOver()
 	{
 		// Only the exit ends the dialog; finishing the entry does nothing.
-		if(action == 2)
+		if(action == ACT_OUT)
 		{
-			setAction(5, 0);
+			setAction(ACT_WAIT, 0);
 		}
 	}
 	

@@ -3,6 +3,8 @@ package com.menu;
 import com.fenmemex.AngleSprite;
 import com.fenmemex.AngleVector;
 
+import xml.Animation;
+
 /**
  * Bar that slides between a point on the border (outside) and its resting point (center).
  */
@@ -13,7 +15,7 @@ class UIToolBar extends ElementOfUI{
 	public UIToolBar()
 	{
 		super();
-		type = 1;
+		type = TP_TOOLBAR;
 		outside = new AngleVector();
 	}
 
@@ -31,18 +33,18 @@ class UIToolBar extends ElementOfUI{
 	public void setAction(int act, int duration)
 	{
 		super.setAction(act, duration);
-		if(action == 1)
+		if(action == ACT_IN)
 		{
 			//进入
 			anim_move.set((int)outside.mX,(int)center.mX,(int)outside.mY,(int)center.mY,duration); 	    		
-			anim_move.moveType = 0; 
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG; 
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
 			animL.add(anim_move);
 
 		}
-		else if(action == 8)
+		else if(action == ACT_APPEAR)
 		{
 			//bottomBar 显示
 			anim_alpha.set(0f, 0.7f, duration);
@@ -50,7 +52,7 @@ class UIToolBar extends ElementOfUI{
 			anim_alpha.start();
 			animL.add(anim_alpha);
 		}
-		else if(action == 10)
+		else if(action == ACT_DISAPPEAR)
 		{
 			//bottomBar隐藏
 			anim_alpha.set(0.7f, 0f, duration);
@@ -58,7 +60,7 @@ class UIToolBar extends ElementOfUI{
 			anim_alpha.start();
 			animL.add(anim_alpha);
 		}
-		else if(action == 2 || action == 4)
+		else if(action == ACT_OUT || action == ACT_HIDE)
 		{	
 			// Zero duration jumps straight out and adds no animation.
 			if(duration == 0)
@@ -79,13 +81,13 @@ class UIToolBar extends ElementOfUI{
 	public void animOver()
 	{
 		// Action 4 slides out but stays drawn, since it is not set to 5.
-		if(action == 2 || action == 10)
+		if(action == ACT_OUT || action == ACT_DISAPPEAR)
 		{
-			setAction(5, 0);
+			setAction(ACT_WAIT, 0);
 		}
-		else if(action == 1)
+		else if(action == ACT_IN)
 		{
-			if(ID == -20)//bar
+			if(ID == ID_STORE_TOOLBAR)//bar
 			{
 				//工具条出现完毕之后发送消息
 				ElementOfUI.messageV.add(this);
