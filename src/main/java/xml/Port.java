@@ -185,12 +185,12 @@ public class Port extends EffectWithVT {
 			progress = (speed_vt * (AngleUI.curMediaTime - startTime)) / 1018f;
 		}	
 		if (progress >= VT.repeatCount + 1) {  	// 阀门走完它的VT轨迹
-			if (mBoolean) {
+			if (isEndReached) {
 				return true;
 			}
 			else {
 				progress = VT.repeatCount + 1;
-				mBoolean = true;
+				isEndReached = true;
 			}
 		}		
 		return false;

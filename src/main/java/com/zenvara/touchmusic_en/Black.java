@@ -10,9 +10,9 @@ public final class Black extends ElementOfUI {
 	boolean gameIsOver;
 	gameCanvas mUI;
 
-	public Black(gameCanvas nd, AngleAbstractSprite das) {
-		setSprite(das, 0);
-		mUI = nd;
+	public Black(gameCanvas ui, AngleAbstractSprite as) {
+		setSprite(as, 0);
+		mUI = ui;
 		mainSprite.roLayout.setPivot(8, 8);
 		mainSprite.mPosition.set(0, Tools.VPH / 2);
 		// Scales the 16-unit sprite to cover the viewport. At 320x512 this is 21 by 33, and the +1
@@ -22,7 +22,7 @@ public final class Black extends ElementOfUI {
 
 	public void setAction(int ac, int timer, int messageID) {
 		super.setAction(ac, timer);
-		if (ac == 1) {
+		if (ac == ACT_IN) {
 			this.messageID = messageID;
 			anim_alpha.set(0, 1, timer);
 			anim_alpha.genT();
@@ -33,7 +33,7 @@ public final class Black extends ElementOfUI {
 				curAlpha = 1;
 			else
 				curAlpha = 0;
-		} else if (ac == 2) {
+		} else if (ac == ACT_OUT) {
 			anim_alpha.set(1, 0, timer);
 			anim_alpha.genT();
 			anim_alpha.start();
@@ -46,10 +46,10 @@ public final class Black extends ElementOfUI {
 	}
 
 	public void animOver() {
-		if (action == 2) {
-			setAction(5, 0);
-		} else if (action == 1) {
-			setAction(5, 0);
+		if (action == ACT_OUT) {
+			setAction(ACT_WAIT, 0);
+		} else if (action == ACT_IN) {
+			setAction(ACT_WAIT, 0);
 			// The fade to black has ended. messageIDs 2 and 3 end the game and free textures, and
 			// 1 restarts it.
 			if (messageID == 3) {

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.menu.MenuUI;
 import com.menu.SongMessage;
+import com.menu.UILoading;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -83,10 +84,10 @@ public class CYActivity extends AngleActivity {
 				loadNote(menu.Dlg_Song.mSongMessage);
 				if (game == null)
 					game = new gameUI(CYActivity.this, menu);
-				menu.stopLoading(500, 4);
+				menu.stopLoading(500, UILoading.MID_GAMESTART);
 			} else if (msg.what == 2) {
 				if (menu != null) {
-					menu.Load(2);
+					menu.Load(MenuUI.PAGE_LOCALLIST);
 					setUI(menu);
 				}
 				game = null;
@@ -105,7 +106,7 @@ public class CYActivity extends AngleActivity {
 				}
 			} else if (msg.what == 20) {
 				if (menu != null) {
-					menu.Load(8);
+					menu.Load(MenuUI.PAGE_SCORE);
 					setUI(menu);
 				}
 				game = null;
@@ -152,7 +153,7 @@ public class CYActivity extends AngleActivity {
 						// A notice with a URL stops appearing once the user opens that URL, which
 						// is then saved under "url".
 						if (!updateUrl.equals(Pref.loadString(CYActivity.this,
-								"url"))) {
+								Pref.URL))) {
 							String[] tempS = { "查看", "取消", "提示" };
 							messDlg = new AlertDialog.Builder(CYActivity.this)
 									.setIcon(R.drawable.icon_d)
@@ -169,7 +170,7 @@ public class CYActivity extends AngleActivity {
 															Uri.parse(updateUrl)));
 													Pref.saveString(
 															CYActivity.this,
-															"url", updateUrl);
+															Pref.URL, updateUrl);
 													updateUrl = null;
 												}
 											})
@@ -246,7 +247,7 @@ public class CYActivity extends AngleActivity {
 			}
 		}
 
-		zhenDong = new Zhen(this, 241);
+		zhenDong = new Zhen(this, Zhen.GAME);
 		setContentView(R.layout.main);
 		main = (ViewGroup) findViewById(R.id.main);
 		// Index 0 places the GL surface behind the banner.
@@ -268,9 +269,9 @@ public class CYActivity extends AngleActivity {
 				e1.printStackTrace();
 			}
 			try {
-				JsonStart.put("CMD", 1);
-				JsonStart.put("Language", "1st_en");
-				JsonStart.put("VERSIONCODE", versionCode);
+				JsonStart.put(MyMessage.CMD, MyMessage.CMD_START);
+				JsonStart.put(MyMessage.LANGUAGE, "1st_en");
+				JsonStart.put(MyMessage.VERSIONCODE, versionCode);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -307,7 +308,7 @@ public class CYActivity extends AngleActivity {
 			public void onAdLoaded() {
 				// An interstitial that finishes loading is shown only if the menu is still on page
 				// 8 and not loading, as after message 20.
-				if (menu != null && menu.Page == 8 && !menu.isLoading)
+				if (menu != null && menu.Page == MenuUI.PAGE_SCORE && !menu.isLoading)
 					interstitialAd.show();
 			}
 		});

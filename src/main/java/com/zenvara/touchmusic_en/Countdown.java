@@ -23,7 +23,7 @@ public final class Countdown extends ElementOfUI{
 		super.setAction(subAction,d);
 		// Phase 1 starts the frame steps together with a 300 ms fade-in; anim_frame goes on
 		// otherOtherL, not animL.
-		if(subAction==1){
+		if(subAction==ACT_IN){
 			anim_alpha.set(0,1,300);
 			anim_alpha.genT();
 			anim_alpha.start();
@@ -31,12 +31,12 @@ public final class Countdown extends ElementOfUI{
 			curAlpha=0;
 			anim_frame.start();
 			otherAnimL.add(anim_frame);
-		}else if(subAction==3){
+		}else if(subAction==ACT_STAY){
 			anim_alpha.set(1,1,2200);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(subAction==2){
+		}else if(subAction==ACT_OUT){
 			anim_alpha.set(1,0,500);
 			anim_alpha.genT();
 			anim_alpha.start();
@@ -47,13 +47,13 @@ public final class Countdown extends ElementOfUI{
 	public void animOver(){
 		// Phases chain 1 (fade in 300 ms), 3 (hold 2200 ms), 2 (fade out 500 ms). That is 3000 ms,
 		// matching the three frames, and play starts only after the fade-out.
-		if(action==2){
-			setAction(5,0);
+		if(action==ACT_OUT){
+			setAction(ACT_WAIT,0);
 			mUI.Play();
-		}else if(action==1){
-			setAction(3,0);
-		}else if(action==3){
-			setAction(2,0);
+		}else if(action==ACT_IN){
+			setAction(ACT_STAY,0);
+		}else if(action==ACT_STAY){
+			setAction(ACT_OUT,0);
 		}
 	}
 	@Override

@@ -16,7 +16,7 @@ public class EffectWithVT {
 	public VTParam vtp;
 	public int[] edge;
 	public int[] op;
-	public boolean mBoolean;
+	public boolean isEndReached;
 	public float speed_vt=1;
 	
 	public EffectWithVT(){
@@ -40,9 +40,9 @@ public class EffectWithVT {
 		// On the first step past repeatCount+1, progress is clamped to the final position (the end
 		// point, 1) once. The next call returns false, which ends the effect.
 		if(progress>=VT.repeatCount+1){
-			if(!mBoolean){
+			if(!isEndReached){
 				progress=1;
-			mBoolean=true;
+			isEndReached=true;
 		}else{
 			return false;
 		}		
@@ -108,7 +108,7 @@ public class EffectWithVT {
 	public void start(int time){
 		// Clears the end clamp and the track segment indices so a reused instance restarts from
 		// the track start.
-		mBoolean=false;
+		isEndReached=false;
 		if(VT!=null){
 			vtp.sIndex=vtp.eIndex=0;
 		}

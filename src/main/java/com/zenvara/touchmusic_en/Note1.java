@@ -60,7 +60,7 @@ public class Note1 extends Note{
 			genToEndDis();
 			// The y argument is 0, so this gives -90 when the end track lies to the right and 90
 			// when it lies to the left or on the same x.
-			linkAngle = (float) Math.toDegrees(Math.atan2((double) (0), (double) (mUI.curTEPoint[endLink.trackID].mX - mUI.curTEPoint[trackID].mX))) - 90;
+			linkAngle = (float) Math.toDegrees(Math.atan2(0, mUI.curTEPoint[endLink.trackID].mX - mUI.curTEPoint[trackID].mX)) - 90;
 		}
 		
 		// 特效、图源、位置设置
@@ -396,7 +396,7 @@ public class Note1 extends Note{
 						// 400, endLink.ToHappenDis 100 and slideTotalTime 200 give 200. Points at
 						// or beyond it sit on the finished track-end line.
 						int tempFnt = (ToEndDis * endLink.ToHappenDis / slideTotalTime);
-						if(isAR) angle = (float)Math.toDegrees(Math.atan2((double)(0), (double)(mUI.curTEPoint[endLink.trackID].mX - mUI.curTEPoint[trackID].mX)));
+						if(isAR) angle = (float)Math.toDegrees(Math.atan2(0, mUI.curTEPoint[endLink.trackID].mX - mUI.curTEPoint[trackID].mX));
 						int i;
 						for(i=linkIndex ; i>=0 ; i--){
 							if(linkTimes[i] >= tempFnt){

@@ -2,6 +2,8 @@ package com.zenvara.touchmusic_en;
 
 import org.xml.sax.Attributes;
 
+import xml.Sax_Note;
+
 /** 
  * 音符的基本数据
  */
@@ -17,35 +19,35 @@ public final class NoteData{
 	//各个Note的组成项
 	public NoteData(Attributes attr, int mediaTemp) {
 		for(int i=0;i<attr.getLength();i++){
-			if(attr.getLocalName(i).equals("tlID")){
+			if(attr.getLocalName(i).equals(Sax_Note.TLID)){
 				tlID=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("tID")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.TRACKID)){
 				trackID=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("mt")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.MT)){
 				// Only present mt/emt values get the mediaTemp offset; a missing mt leaves
 				// MediaTime 0.
 				MediaTime=Integer.parseInt(attr.getValue(i))+mediaTemp;
-			}else if(attr.getLocalName(i).equals("emt")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.EMT)){
 				endMediaTime=Integer.parseInt(attr.getValue(i))+mediaTemp;
-			}else if(attr.getLocalName(i).equals("other")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.OTHER)){
 				other=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("type")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.TYPE)){
 				type=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("effID")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.EFFID)){
 				effID=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("eeffID")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.ENDEFFID)){
 				endEffID=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("cEffID")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.CEFFID)){
 				clickEffID=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("zhen")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.ZHENTIME)){
 				zhenLength=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("eZhen")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.ENDZHENTIME)){
 				endZhenLength=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("hLink")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.HLINK)){
 				headIndex=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("eLink")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.ELINK)){
 				endIndex=Integer.parseInt(attr.getValue(i));
-			}else if(attr.getLocalName(i).equals("sLink")){
+			}else if(attr.getLocalName(i).equals(Sax_Note.SLINK)){
 				synIndex=Integer.parseInt(attr.getValue(i));
 			}
 		}

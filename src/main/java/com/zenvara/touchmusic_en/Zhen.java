@@ -19,13 +19,13 @@ public final class Zhen {
 		
 		// EDIT reads "zhen2" and GAME reads "zhen1". Any other id leaves isOn false, and save()
 		// writes nothing for it.
-		if(ID == EDIT)isOn = Pref.loadBoolean(context, "zhen2");
-		else if(ID == GAME) isOn = Pref.loadBoolean(context, "zhen1");
+		if(ID == EDIT)isOn = Pref.loadBoolean(context, Pref.ZHEN_EDIT);
+		else if(ID == GAME) isOn = Pref.loadBoolean(context, Pref.ZHEN_GAME);
 	}
 
 	public void save(Context context) {
-		if(ID == EDIT)Pref.saveBoolean(context, "zhen2", isOn);
-		else if(ID == GAME) Pref.saveBoolean(context, "zhen1", isOn);
+		if(ID == EDIT)Pref.saveBoolean(context, Pref.ZHEN_EDIT, isOn);
+		else if(ID == GAME) Pref.saveBoolean(context, Pref.ZHEN_GAME, isOn);
 	}
 
 	public void playVibrate(int time) {

@@ -36,6 +36,7 @@ import xml.Sax_Info;
 import xml.Sax_Lz;
 import xml.Sax_MultiEffect;
 import xml.Sax_SpriteList;
+import xml.SomeWithAnimation;
 import xml.Sprite;
 
 /**
@@ -173,7 +174,7 @@ public class gameCanvas extends AngleUI {
 		black = new Black(this, new AngleSprite(
 				new AngleSpriteLayout(mActivity.mGLSurfaceView,
 						BitmapLoad.createFromAssets("black.png"),16,16)));
-		black.setAction(5, 0);
+		black.setAction(ElementOfUI.ACT_WAIT, 0);
 		UIBoard = new AngleSprite[3];
 		UIBoard[0] = (AngleSprite) UISpriteArray[0];
 		UIBoard[0].mPosition.set(0, 0);
@@ -194,34 +195,33 @@ public class gameCanvas extends AngleUI {
 		// pause dialog
 		Dlg_Pause = new Dialog(this);
 		Dlg_Pause.setSprite(UISpriteArray[16], 1000);
-		Dlg_Pause.setAction(5, 0);
+		Dlg_Pause.setAction(ElementOfUI.ACT_WAIT, 0);
 		Dlg_Pause.Init(0, Tools.VPH / 2);
 		Dlg_Pause.setBack(black.mainSprite);
 		// pause dialog buttons: continue, restart, back to menu
 		Btn_Dlg = new UIButton[3];
 		Btn_Dlg[0] = new UIButton();
 		Btn_Dlg[0].setSprite(UISpriteArray[9], 5);
-		// IDs 2, 4 and 3 are ID_CONTINUE, ID_RESTART and ID_BACKMENU.
-		Btn_Dlg[0].setID(2);
+		Btn_Dlg[0].setID(ID_CONTINUE);
 		Btn_Dlg[0].addChild(new ElementOfUI(), 0, -3);
 		Btn_Dlg[0].children.get(0).setSprite(UISpriteArray[10], 0);
 		Dlg_Pause.addChild(Btn_Dlg[0], 0, -60);
 		Btn_Dlg[1] = new UIButton();
 		Btn_Dlg[1].setSprite(UISpriteArray[9], 5);
-		Btn_Dlg[1].setID(4);
+		Btn_Dlg[1].setID(ID_RESTART);
 		Btn_Dlg[1].addChild(new ElementOfUI(), 0, -3);
 		Btn_Dlg[1].children.get(0).setSprite(UISpriteArray[11], 0);
 		Dlg_Pause.addChild(Btn_Dlg[1], 0, 10);
 		Btn_Dlg[2] = new UIButton();
 		Btn_Dlg[2].setSprite(UISpriteArray[9], 5);
-		Btn_Dlg[2].setID(3);
+		Btn_Dlg[2].setID(ID_BACKMENU);
 		Btn_Dlg[2].addChild(new ElementOfUI(), 0, -3);
 		Btn_Dlg[2].children.get(0).setSprite(UISpriteArray[12], 0);
 		Dlg_Pause.addChild(Btn_Dlg[2], 0, 80);
 
 		// Countdown
 		mCD = new Countdown(this, UISpriteArray[13], 0, Tools.VPH / 2);
-		mCD.setAction(5, 0);
+		mCD.setAction(ElementOfUI.ACT_WAIT, 0);
 		
 		// text
 		text_Miss = new Text[10];
@@ -357,7 +357,7 @@ public class gameCanvas extends AngleUI {
 		// 480, VPH 800 gives {-20, 820, -260, 260}.
 		ScreenEdge = (int[]) infoHandler.getData("edge");
 		if(ScreenEdge==null){
-			ScreenEdge = new int[]{(int)-20,(int)Tools.VPH+20,(int)(-20-Tools.VPW/2),(int)(Tools.VPW/2+20)};
+			ScreenEdge = new int[]{-20,Tools.VPH+20,-20-Tools.VPW/2,Tools.VPW/2+20};
 		}
 	
 		tempStr = (String) infoHandler.getData("s_defaultSE");
@@ -392,14 +392,14 @@ public class gameCanvas extends AngleUI {
 		// data.
 		for (int i = 0; i < fileV.size(); i++) {
 			FileNode tempFN = fileV.get(i);
-			if (tempFN.parseWay == 1)
+			if (tempFN.parseWay == FileNode.PW_EFFECT)
 				dh = new Sax_Effect(mSpriteArray);
-			else if (tempFN.parseWay == 4 || tempFN.parseWay == 3
-					|| tempFN.parseWay == 6)
+			else if (tempFN.parseWay == FileNode.PW_MULTIEFFECT || tempFN.parseWay == FileNode.PW_QIU
+					|| tempFN.parseWay == FileNode.PW_QIUTL)
 				dh = new Sax_MultiEffect(mSpriteArray);
-			else if (tempFN.parseWay == 2)
+			else if (tempFN.parseWay == FileNode.PW_LZ)
 				dh = new Sax_Lz(mSpriteArray);
-			else if (tempFN.parseWay == 5)
+			else if (tempFN.parseWay == FileNode.PW_KEYS)
 				dh = new Sax_Array();
 			try {
 				if (sm.themeDataFrom==1)
@@ -413,7 +413,7 @@ public class gameCanvas extends AngleUI {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (tempFN.parseWay == 5) {
+			if (tempFN.parseWay == FileNode.PW_KEYS) {
 				Sax_Array tempSax = (Sax_Array) dh;
 				int hdID = Integer.parseInt((String) tempSax.getData("s_hdId"));
 				HD_type[hdID] = 3;
@@ -437,7 +437,7 @@ public class gameCanvas extends AngleUI {
 				}
 
 				continue;
-			} else if (tempFN.parseWay == 1) {
+			} else if (tempFN.parseWay == FileNode.PW_EFFECT) {
 				Sax_Effect tempSax = (Sax_Effect) dh;
 				Effect tempE = (Effect) tempSax.getEffect(null);
 				if (tempE.time == null) {
@@ -449,10 +449,10 @@ public class gameCanvas extends AngleUI {
 					aliveHD[hdID] = new ArrayList<EP>(hd_count);
 					for (int k = 0; k < hd_count; k++)
 						deadHD[hdID].add((Effect) (tempE.copySelf()));
-					mDrawElementL.add(new DrawNode(5, hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD, hdID));
 				} else
-					mDrawElementL.add(new DrawNode(1, tempE));
-			} else if (tempFN.parseWay == 2) {
+					mDrawElementL.add(new DrawNode(DrawNode.T_EFFECT, tempE));
+			} else if (tempFN.parseWay == FileNode.PW_LZ) {
 				Sax_Lz tempSax = (Sax_Lz) dh;
 				PS tempL = tempSax.getPS();
 				if (tempL.time == null) {
@@ -464,22 +464,22 @@ public class gameCanvas extends AngleUI {
 					aliveHD[hdID] = new ArrayList<EP>(hd_count);
 					for (int k = 0; k < hd_count; k++)
 						deadHD[hdID].add((PS) (tempL.copySelf()));
-					mDrawElementL.add(new DrawNode(5, hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD, hdID));
 				} else
-					mDrawElementL.add(new DrawNode(2, tempL));
-			} else if (tempFN.parseWay == 6) {
+					mDrawElementL.add(new DrawNode(DrawNode.T_LZ, tempL));
+			} else if (tempFN.parseWay == FileNode.PW_QIUTL) {
 				Sax_MultiEffect tempSax = (Sax_MultiEffect) dh;
 				mTL[tempSax.index] = new TLData(tempSax);
-			} else if (tempFN.parseWay == 3) {
+			} else if (tempFN.parseWay == FileNode.PW_QIU) {
 				Sax_MultiEffect tempSax = (Sax_MultiEffect) dh;
 				// The note list joins the draw order where the TB file with index 0 appears, so
 				// that file must be present for aliveNoteL to exist.
 				if (tempSax.index == 0){
 					aliveNoteL = new ArrayList<Note1>(20);
-					mDrawElementL.add(new DrawNode(3, aliveNoteL));
+					mDrawElementL.add(new DrawNode(DrawNode.T_QIU, aliveNoteL));
 				}
 				mTB[tempSax.index] = new TBData(tempSax);			
-			} else if (tempFN.parseWay == 4) {
+			} else if (tempFN.parseWay == FileNode.PW_MULTIEFFECT) {
 				Sax_MultiEffect tempSax = (Sax_MultiEffect) dh;
 				Effect tempEs[][] = (Effect[][]) tempSax.getEffect("click");
 				// Rows are tracks. Column 0 is for notes with other != 0, columns 1-3 for low, mid
@@ -532,7 +532,7 @@ public class gameCanvas extends AngleUI {
 					}					
 				}				
 				aliveClickEL = new ArrayList<Effect>(6);
-				mDrawElementL.add(new DrawNode(4, aliveClickEL));
+				mDrawElementL.add(new DrawNode(DrawNode.T_CLICKEFFECT, aliveClickEL));
 			}
 		}
 		createNotes(mActivity.noteDataV);		
@@ -555,18 +555,18 @@ public class gameCanvas extends AngleUI {
 		if (isPlay) {
 			isPlay = false;
 			if (isLostScreen)
-				Dlg_Pause.setAction(1, 0);
+				Dlg_Pause.setAction(ElementOfUI.ACT_IN, 0);
 			else
-				Dlg_Pause.setAction(1, 100);
+				Dlg_Pause.setAction(ElementOfUI.ACT_IN, 100);
 			// Past the song end the player is not paused.
 			if (curMediaTime < TotalTime)
 				mActivity.Music.pause();
 		} else {
-			if (mCD.action != 5) {
-				mCD.setAction(5, 0);
+			if (mCD.action != ElementOfUI.ACT_WAIT) {
+				mCD.setAction(ElementOfUI.ACT_WAIT, 0);
 			}
-			if (Dlg_Pause.action != 1)
-				Dlg_Pause.setAction(1, 0);
+			if (Dlg_Pause.action != ElementOfUI.ACT_IN)
+				Dlg_Pause.setAction(ElementOfUI.ACT_IN, 0);
 		}
 	}
 	
@@ -585,17 +585,17 @@ public class gameCanvas extends AngleUI {
 		aliveClickEL.clear();
 		for (int i = 0; i < mDrawElementL.size(); i++) {
 			DrawNode tempDN = mDrawElementL.get(i);
-			if (tempDN.type == 2) {
+			if (tempDN.type == DrawNode.T_LZ) {
 				PS tempP = (PS) tempDN.obj;
 				tempP.timeIndex = -1;
 				tempP.clearLz();
-			} else if (tempDN.type == 1) {
+			} else if (tempDN.type == DrawNode.T_EFFECT) {
 				Effect tempE = (Effect) tempDN.obj;
 				tempE.timeIndex = -1;
-				tempE.mSG.lifeState = 1;
+				tempE.mSG.lifeState = SomeWithAnimation.LS_NOSTART;
 			}
 		}
-		Dlg_Pause.setAction(2, 0);		
+		Dlg_Pause.setAction(ElementOfUI.ACT_OUT, 0);		
 		aliveNoteL.clear();
 		textL.clear();
 		curNoteIndex = 0;
@@ -636,7 +636,7 @@ public class gameCanvas extends AngleUI {
 	private void comboAdd() {
 		// The multiplier rises each time the combo crosses a multiple of 31, up to 16: going from
 		// 30 to 31 hits raises it, 31 to 32 does not.
-		int temp = (int) (comboCount / 31);
+		int temp = comboCount / 31;
 		comboCount++;
 		if ((comboCount / 31) > temp) {
 			if (stageBar.factor < 16)
@@ -796,17 +796,17 @@ public class gameCanvas extends AngleUI {
 				// during the loop.
 				for (int i = mDrawElementL.size() - 1; i >= 0; i--) {
 					DrawNode tempDN = mDrawElementL.get(i);
-					if (tempDN.type == 1) {
+					if (tempDN.type == DrawNode.T_EFFECT) {
 						((Effect) tempDN.obj).run(curMediaTime);
-					} else if (tempDN.type == 2) {
+					} else if (tempDN.type == DrawNode.T_LZ) {
 						((PS) tempDN.obj).run(curMediaTime);
-					} else if (tempDN.type == 4) {					
+					} else if (tempDN.type == DrawNode.T_CLICKEFFECT) {					
 						for (int k = aliveClickEL.size() - 1; k >= 0; k--) {
 							Effect tempE = aliveClickEL.get(k);
 							if (!tempE.run(curMediaTime))
 								aliveClickEL.remove(k);
 						}			
-					} else if (tempDN.type == 5) {
+					} else if (tempDN.type == DrawNode.T_HD) {
 						int hdID = tempDN.ID;
 						for (int k = aliveHD[hdID].size() - 1; k >= 0; k--) {
 							EP tempSWA = aliveHD[hdID].get(k);
@@ -817,12 +817,12 @@ public class gameCanvas extends AngleUI {
 					}
 				}
 				stageBar.step();
-				if (black.action != 5)
+				if (black.action != ElementOfUI.ACT_WAIT)
 					black.step();
 				for(int i=textL.size()-1;i>=0;i--){
 					Text tempT = textL.get(i);
 					tempT.step();
-					if(tempT.action==5){
+					if(tempT.action==ElementOfUI.ACT_WAIT){
 						textL.remove(i);
 					}
 				}
@@ -831,7 +831,7 @@ public class gameCanvas extends AngleUI {
 				// game out of the screen.
 				curMediaTime = TotalTime;
 				isPlay = false;
-				black.setAction(1, 300, 3);			
+				black.setAction(ElementOfUI.ACT_IN, 300, 3);			
 				menu.Score = mScore.zhi;
 				// Accuracy is hits / (hits + misses), e.g. 90 hits and 10 misses gives 0.9.
 				menu.Accuracy = (float)HitCount/(HitCount+notHitCount);
@@ -839,11 +839,11 @@ public class gameCanvas extends AngleUI {
 					menu.maxCombo = comboCount;
 			}
 		} else {
-			if (mCD.action != 5)
+			if (mCD.action != ElementOfUI.ACT_WAIT)
 				mCD.step();
-			if (Dlg_Pause.action != 5)
+			if (Dlg_Pause.action != ElementOfUI.ACT_WAIT)
 				Dlg_Pause.step();
-			if (black.action != 5) {
+			if (black.action != ElementOfUI.ACT_WAIT) {
 				black.step();
 			}
 		}
@@ -875,8 +875,8 @@ public class gameCanvas extends AngleUI {
 				TotalTime = mActivity.Music.setMusic(mActivity,tempSM.songPath,tempSM.musicFrom);
 				Play();
 			} else {
-				if (black.action != 1) {
-					black.setAction(1, 300, 2);
+				if (black.action != ElementOfUI.ACT_IN) {
+					black.setAction(ElementOfUI.ACT_IN, 300, 2);
 					mActivity.mHD.sendEmptyMessage(22);
 				}
 			}
@@ -888,20 +888,20 @@ public class gameCanvas extends AngleUI {
 				if (mDrawElementL != null) {
 					for (int i = 0; i < mDrawElementL.size(); i++) {
 						DrawNode tempDN = mDrawElementL.get(i);
-						if (tempDN.type == 1) {
+						if (tempDN.type == DrawNode.T_EFFECT) {
 							((Effect) tempDN.obj).draw(gl);
-						} else if (tempDN.type == 2) {
+						} else if (tempDN.type == DrawNode.T_LZ) {
 							((PS) tempDN.obj).draw(gl);
-						} else if(tempDN.type ==4){
+						} else if(tempDN.type ==DrawNode.T_CLICKEFFECT){
 							for (int k = aliveClickEL.size() - 1; k >= 0; k--) {								
 								aliveClickEL.get(k).draw(gl);
 							}						
-						} else if (tempDN.type == 5) {
+						} else if (tempDN.type == DrawNode.T_HD) {
 							int hdID = tempDN.ID;
 							for (int k = 0; k < aliveHD[hdID].size(); k++) {
 								aliveHD[hdID].get(k).draw(gl);
 							}
-						} else if (tempDN.type == 3) {
+						} else if (tempDN.type == DrawNode.T_QIU) {
 							int tempSize = aliveNoteL.size();
 							int k;
 							// lType 0 draws links under the notes, 1 over them.
@@ -955,12 +955,12 @@ public class gameCanvas extends AngleUI {
 				gl.glDisable(GL10.GL_SCISSOR_TEST);
 				mLed.Draw(gl);
 				stageBar.draw(gl);
-				if (Dlg_Pause.action != 5)
+				if (Dlg_Pause.action != ElementOfUI.ACT_WAIT)
 					Dlg_Pause.draw(gl);
-				if (mCD.action != 5) {
+				if (mCD.action != ElementOfUI.ACT_WAIT) {
 					mCD.draw(gl);
 				}
-				if(black.action!=5)
+				if(black.action!=ElementOfUI.ACT_WAIT)
 					black.draw(gl);		
 				gl.glDisable(GL10.GL_SCISSOR_TEST);
 			} else {
@@ -1162,8 +1162,8 @@ public class gameCanvas extends AngleUI {
 				curTSPoint[i].mY = curTSPoint[i].mY*(time-TSPoints[i][curTSPSIndex[i]][0])/(TSPoints[i][curTSPSIndex[i]+1][0]-TSPoints[i][curTSPSIndex[i]][0])+TSPoints[i][curTSPSIndex[i]][2];				
 			}else{
 				// After the last key the point stays at it.
-				curTSPoint[i].mX = (int)TSPoints[i][curTSPSIndex[i]][1];
-				curTSPoint[i].mY = (int)TSPoints[i][curTSPSIndex[i]][2];
+				curTSPoint[i].mX = TSPoints[i][curTSPSIndex[i]][1];
+				curTSPoint[i].mY = TSPoints[i][curTSPSIndex[i]][2];
 			}
 			while(curTEPSIndex[i]+1<TEPoints[i].length&&time>TEPoints[i][curTEPSIndex[i]+1][0]){
 				curTEPSIndex[i]++;

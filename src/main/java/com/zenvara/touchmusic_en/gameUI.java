@@ -77,7 +77,7 @@ public class gameUI extends gameCanvas {
 					}
 				} else {// 暂停的对话框
 
-					if (Dlg_Pause.action == 1 && black.action != 1) {
+					if (Dlg_Pause.action == ElementOfUI.ACT_IN && black.action != ElementOfUI.ACT_IN) {
 						// The dialog uses the first pointer's position.
 						touchPoint.mX = (event.getX() - OX) * Tools.VPW / Tools.VW;
 						touchPoint.mY = (event.getY() - OY) * Tools.VPW / Tools.VW;
@@ -96,16 +96,16 @@ public class gameUI extends gameCanvas {
 					if (clickElement == Btn_Pause) {
 						Pause();
 					} else if (clickElement == Btn_Dlg[0]) {
-						mCD.setAction(1, 0);
-						Dlg_Pause.setAction(2, 200);
+						mCD.setAction(ElementOfUI.ACT_IN, 0);
+						Dlg_Pause.setAction(ElementOfUI.ACT_OUT, 200);
 						isLostScreen = false;
 					} else if (clickElement == Btn_Dlg[1]) {
 						CYActivity.tempHD.sendEmptyMessage(1);
-						black.setAction(1, 300, 1);
+						black.setAction(ElementOfUI.ACT_IN, 300, 1);
 						isLostScreen = false;
 					} else if (clickElement == Btn_Dlg[2]) {
 						CYActivity.tempHD.sendEmptyMessage(1);
-						black.setAction(1, 300, 2);
+						black.setAction(ElementOfUI.ACT_IN, 300, 2);
 						isLostScreen = false;
 					}
 
