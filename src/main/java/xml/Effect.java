@@ -100,7 +100,7 @@ public class Effect extends EP {
 			isStop=true;
 			// With no dead animations, or the group already in lifeState 3, stop only sets isStop.
 			if(deadAnimL==null)return;
-			if(mSG.lifeState==3)return;
+			if(mSG.lifeState==SomeWithAnimation.LS_OVER)return;
 			int newTime;
 			if(isDynamic){
 				// Must use the same clock as run: dynamic effects scale elapsed time by
@@ -213,13 +213,13 @@ public class Effect extends EP {
 			}
 			mSG.run(i);
 			// True until the group reaches lifeState 3.
-			if(mSG.lifeState!=3)return true;
+			if(mSG.lifeState!=SomeWithAnimation.LS_OVER)return true;
 			return false;
 		}
 
 		@Override
 		public void draw(GL10 gl) {
-			if(mSG.lifeState==2){
+			if(mSG.lifeState==SomeWithAnimation.LS_RUNNING){
 				if(isAutoRotate){
 					AngleVector sgPos = mSG.mPosition;
 					float atanP1=sgPos.mY-savePos.mY;

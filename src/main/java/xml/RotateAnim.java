@@ -34,12 +34,12 @@ public class RotateAnim extends Animation{
 	}
 
 	public RotateAnim(){
-		type = "rotate";
+		type = TYPE_ROTATE;
 	}
 	
 	public RotateAnim(Attributes attributes){
 		super(attributes);
-		type = "rotate";
+		type = TYPE_ROTATE;
 		String tempS;
 		tempS = attributes.getValue("sDegreed");
 		if (tempS != null) {
@@ -64,10 +64,10 @@ public class RotateAnim extends Animation{
 	 */
 	public float getRotate(){
 		float r;
-		if (moveType == 0) {
-			if(accType == 0)
+		if (moveType == MOVETYPE_DANCHENG) {
+			if(accType == ACCTYPE_YUNSU)
 				r = (eDegreed-sDegreed)*progress/duration+sDegreed;
-			else if(accType == 1) {
+			else if(accType == ACCTYPE_JIASU) {
 				float S = eDegreed-sDegreed;
 				float T = duration;
 				float a = 2*S/(T*T);
@@ -88,9 +88,9 @@ public class RotateAnim extends Animation{
 				tp = progress;
 			else
 				tp = duration-progress;
-			if(accType == 0)
+			if(accType == ACCTYPE_YUNSU)
 				r = (eDegreed-sDegreed)*tp*2/duration+sDegreed;
-			else if(accType == 1) {
+			else if(accType == ACCTYPE_JIASU) {
 				float S = eDegreed-sDegreed;
 				float T = duration/2;
 				float a = 2*S/(T*T);

@@ -65,10 +65,10 @@ public class Sax_Effect extends Sax_VT{
 	 * @return 总是返回的是effect或者是单维/双维/三维的effect数组
 	 */
 	public Object getEffect(String name){
-		// A null name reads "noname", which holds the last unnamed e-array or the last Effect
+		// A null name reads NONAME, which holds the last unnamed e-array or the last Effect
 		// parsed outside any array. The result is null, an Effect, or an Effect[], Effect[][] or
 		// Effect[][][].
-		if(name == null) return eHM.get("noname");
+		if(name == null) return eHM.get(NONAME);
 		return eHM.get(name);
 	}
 	
@@ -92,12 +92,12 @@ public class Sax_Effect extends Sax_VT{
 		if(qName.equals(KEY_EA)){
 			isEArray = true;
 			eDimen = 1;
-			eName = attributes.getValue("name");
-		}else if(qName.equals("item1")){
+			eName = attributes.getValue(KEY_NAME);
+		}else if(qName.equals(KEY_ITEM1)){
 			// item1 wraps item, so it is seen first. Once the dimension is 3, an inner item must
 			// not lower it to 2.
 			if(isEArray) eDimen = 3;
-		}else if(qName.equals("item")){
+		}else if(qName.equals(KEY_ITEM)){
 			if(isEArray && eDimen != 3) eDimen = 2;
 		}else if(qName.equals(EFFECT)){
 			String tempS = attributes.getValue(HDID);
@@ -164,7 +164,7 @@ public class Sax_Effect extends Sax_VT{
 				for (int i = 0; i < tempEs.length; i++) {
 					tempEs[i] = oneEL.get(i);
 				}
-				if(eName == null) eName = "noname";
+				if(eName == null) eName = NONAME;
 				eHM.put(eName, tempEs);
 				oneEL.clear();
 			}else if(eDimen == 2){
@@ -172,7 +172,7 @@ public class Sax_Effect extends Sax_VT{
 				for (int i = 0; i < tempEs.length; i++) {
 					tempEs[i] = twoEL.get(i);
 				}
-				if(eName == null) eName = "noname";
+				if(eName == null) eName = NONAME;
 				eHM.put(eName, tempEs);
 				twoEL.clear();
 			}else if(eDimen == 3){
@@ -180,11 +180,11 @@ public class Sax_Effect extends Sax_VT{
 				for (int i = 0; i < tempEs.length; i++) {
 					tempEs[i] = threeEL.get(i);
 				}
-				if(eName == null) eName = "noname";
+				if(eName == null) eName = NONAME;
 				eHM.put(eName, tempEs);
 				threeEL.clear();
 			}
-		}else if(qName.equals("item1")){
+		}else if(qName.equals(KEY_ITEM1)){
 			if(isEArray){
 				if(twoEL.size() != 0){
 					Effect[][] tempEs = new Effect[twoEL.size()][]; 
@@ -199,7 +199,7 @@ public class Sax_Effect extends Sax_VT{
 					threeEL.add(null);
 				}
 			}
-		}else if(qName.equals("item")){
+		}else if(qName.equals(KEY_ITEM)){
 			if(isEArray){
 				if(oneEL.size() != 0){
 					Effect[] tempEs = new Effect[oneEL.size()]; 
@@ -224,7 +224,7 @@ public class Sax_Effect extends Sax_VT{
 				oneEL.add(self);
 			}else{
 				// Outside an e-array only the latest such Effect is kept.
-				eHM.put("noname", self);
+				eHM.put(NONAME, self);
 			}
 		}else if(qName.equals(SPRITEGROUP)){
 			// Size 2 means only the Effect is below, so this group is the effect's root. A larger

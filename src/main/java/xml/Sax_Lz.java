@@ -68,7 +68,7 @@ public class Sax_Lz extends Sax_Effect{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		if(qName.equals("vt-array")){
+		if(qName.equals(KEY_VTA)){
 			vts = (VirtualTrack[])VTHM.remove("vtS");
 		}else if(qName.equals(LZ)){
 			// Arrays, ports and move rules are handed to mPS before genT and createLz run.
@@ -85,13 +85,13 @@ public class Sax_Lz extends Sax_Effect{
 		}else if(qName.equals(PORT)){
 			// The superclass stores an Effect closed outside any e-array under "noname". Removing
 			// it here ties it to the latest Port and keeps it from reaching the next one.
-			Effect portEffect = (Effect) eHM.remove("noname");
+			Effect portEffect = (Effect) eHM.remove(NONAME);
 			Port tempPort = portL.get(portL.size()-1);
 			if(portEffect != null)tempPort.mEffect = portEffect;
 			tempPort.styleData = (int[][])arrayHM.remove("styleD");
 		}else if(qName.equals(KEY_EA)){
 			// Only an unnamed one-dimensional e-array yields an Effect[] here.
-			mPS.LzStyle = (Effect[]) eHM.remove("noname");
+			mPS.LzStyle = (Effect[]) eHM.remove(NONAME);
 		}
 	}
 	

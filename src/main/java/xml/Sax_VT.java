@@ -56,17 +56,17 @@ public class Sax_VT extends Sax_Array {
             tempVT = new VirtualTrack(attributes);
             // Inside a vt-array the array's name must not be replaced by an element's name.
             if (!isVTArray)
-                VTName = attributes.getValue("name");
+                VTName = attributes.getValue(KEY_NAME);
         } else if (qName.equals(KEY_VTA)) {
             isVTArray = true;
             vtDimen = 1;
-            VTName = attributes.getValue("name");
-        } else if (qName.equals("item1")) {
+            VTName = attributes.getValue(KEY_NAME);
+        } else if (qName.equals(KEY_ITEM1)) {
             // When isArray is set, item tags belong to a plain array handled by Sax_Array, not to
             // vt nesting. item1 wraps item, so dimension 3 is set first and kept.
             if (isVTArray && !isArray)
                 vtDimen = 3;
-        } else if (qName.equals("item")) {
+        } else if (qName.equals(KEY_ITEM)) {
             if (isVTArray && !isArray) {
                 if (vtDimen != 3) {
                     vtDimen = 2;
@@ -124,7 +124,7 @@ public class Sax_VT extends Sax_Array {
                 VTHM.put(VTName, tempVTs);
                 threeVtL.clear();
             }
-        } else if (qName.equals("item1")) {
+        } else if (qName.equals(KEY_ITEM1)) {
             if (isVTArray && !isArray) {
                 // An empty item1 gives a zero-length row, not null.
                 VirtualTrack[][] tempVTs = new VirtualTrack[twoVtL.size()][];
@@ -134,7 +134,7 @@ public class Sax_VT extends Sax_Array {
                 threeVtL.add(tempVTs);
                 twoVtL.clear();
             }
-        } else if (qName.equals("item")) {
+        } else if (qName.equals(KEY_ITEM)) {
             if (isVTArray && !isArray) {
                 VirtualTrack[] tempVTs = new VirtualTrack[oneVtL.size()];
                 for (int i = 0; i < tempVTs.length; i++) {

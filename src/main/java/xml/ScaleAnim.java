@@ -39,7 +39,7 @@ public class ScaleAnim extends Animation{
 
 
 	public ScaleAnim(){
-		type = "scale";
+		type = TYPE_SCALE;
 	}
 
 	public void set(float Sx,float Ex,float Sy,float Ey,int d){
@@ -53,7 +53,7 @@ public class ScaleAnim extends Animation{
 	public ScaleAnim(Attributes attributes)
 	{
 		super(attributes);
-		type = "scale";
+		type = TYPE_SCALE;
 		// A missing attribute defaults to 1, leaving that axis unscaled; unparseable text throws
 		// NumberFormatException.
 		String tempS = attributes.getValue("sScaleX");
@@ -82,17 +82,17 @@ public class ScaleAnim extends Animation{
 	{
 		// Nonzero moveType runs there and back: the end scale is reached at half the duration,
 		// then it returns to the start. From 1 to 2 over 1000, progress 250 and 750 both give 1.5.
-		if(moveType != 0)
+		if(moveType != MOVETYPE_DANCHENG)
 		{
 		 int tempfloat;
 		if(progress<duration/2)
 		tempfloat = progress;
 		else
 		tempfloat = duration - progress;
-		if(accType==0){
+		if(accType==ACCTYPE_YUNSU){
 			scale.mX = sScaleX + (eScaleX-sScaleX)*tempfloat*2/duration;
 			scale.mY = sScaleY + (eScaleY-sScaleY)*tempfloat*2/duration;
-		}else if(accType==1){
+		}else if(accType==ACCTYPE_JIASU){
 			// Integer half of duration, so 1001 gives 500.
 			float tempF = duration/2;
 			// Starts at rest and speeds up so 0.5*a*t*t equals the whole change at t = tempF.
@@ -112,10 +112,10 @@ public class ScaleAnim extends Animation{
 			scale.mY = sScaleY + v*tempfloat + 0.5f*a*tempfloat*tempfloat;
 		}
 		}else{
-		if(accType==0){
+		if(accType==ACCTYPE_YUNSU){
 			scale.mX = sScaleX + (eScaleX-sScaleX)*progress/duration;
 			scale.mY = sScaleY + (eScaleY-sScaleY)*progress/duration;
-		}else if(accType==1){
+		}else if(accType==ACCTYPE_JIASU){
 			// Casting before multiplying keeps duration*duration from overflowing int.
 			float a = 2*(eScaleX-sScaleX)/((float)duration*duration);
 			scale.mX = sScaleX + 0.5f*a*progress*progress;

@@ -173,15 +173,15 @@ public abstract class SomeWithAnimation {
         	continue;
             if(tempA.isAlive(Time)==false)
         	continue;
-            if(tempA.type == "alpha")
+            if(tempA.type == Animation.TYPE_ALHPA)
 	    {
         	AlphaAnim tempAA = (AlphaAnim) tempA;
         	mAlpha = tempAA.getCurAlpha();
 	    }
-            else if(tempA.type == "color"){
+            else if(tempA.type == Animation.TYPE_COLOR){
         	((ColorAnim) tempA).getColor(mColor);
             }
-            else if(tempA.type == "frame"){
+            else if(tempA.type == Animation.TYPE_FRAME){
         	FrameAnim tempAA = (FrameAnim) tempA;
         	int subType = tempAA.subType;
         	// Each subType replaces one byte of curFrame and always clears the top byte.
@@ -193,7 +193,7 @@ public abstract class SomeWithAnimation {
         	else if(subType==2)
         	    curFrame = (curFrame&0x0000FFFF) | tempAA.getCurFrame();
             }
-            else if(tempA.type == "move")
+            else if(tempA.type == Animation.TYPE_MOVE)
 	    {
         	TransAnim tempAA = (TransAnim) tempA;
         	AngleVector tempV = tempAA.getTrans();
@@ -215,7 +215,7 @@ public abstract class SomeWithAnimation {
         		}
         	}
 	    }
-            else if(tempA.type == "rotate")
+            else if(tempA.type == Animation.TYPE_ROTATE)
 	    {
         	RotateAnim tempAA = (RotateAnim) tempA;
         	if(tempAA.way == 0){
@@ -230,7 +230,7 @@ public abstract class SomeWithAnimation {
             	}
         	}
 	    }
-            else if(tempA.type == "scale")
+            else if(tempA.type == Animation.TYPE_SCALE)
 	    {
         	ScaleAnim tempAA = (ScaleAnim) tempA;
         	tempAA.getScale(mScale);

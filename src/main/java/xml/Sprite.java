@@ -224,18 +224,18 @@ public class Sprite extends SomeWithAnimation
 		// it active one step past T.
 		if (tempTime >= T + AngleUI.step) 
 		{
-			lifeState = 3;
+			lifeState = LS_OVER;
 		}
 		else if (tempTime < 0)
 		{
-			lifeState = 1;
+			lifeState = LS_NOSTART;
 		}
 		else
 		{
-			lifeState = 2;
+			lifeState = LS_RUNNING;
 		}
 		
-		if (lifeState == 2)
+		if (lifeState == LS_RUNNING)
 		{
     		super.run(Time);
     		
@@ -247,22 +247,22 @@ public class Sprite extends SomeWithAnimation
     			for (int i = animL.size()-1; i >= 0; i--)
     	    	{
     	    		Animation tempA = animL.get(i);
-    	    		if (tempA.type == "alpha")
+    	    		if (tempA.type == Animation.TYPE_ALHPA)
     	    		{
     	    			SynSprite.mAlpha = getAlpha();
     	    		}
-    	    		else if (tempA.type == "color")
+    	    		else if (tempA.type == Animation.TYPE_COLOR)
     	    		{
     	    			float[] tempColor = getColor();
     	    			SynSprite.mColor[0] = tempColor[0];
     	    			SynSprite.mColor[1] = tempColor[1];
     	    			SynSprite.mColor[2] = tempColor[2];
     	    		}
-    	    		else if (tempA.type == "frame")
+    	    		else if (tempA.type == Animation.TYPE_FRAME)
     	    		{
     	    			SynSprite.curFrame = this.curFrame;
     	    		}
-    	    		else if (tempA.type == "move")
+    	    		else if (tempA.type == Animation.TYPE_MOVE)
     	    		{
     	    			// In relative mode the delta is added to the target and the own position
     	    			// is zeroed, so the next push adds only what builds up after it.
@@ -279,7 +279,7 @@ public class Sprite extends SomeWithAnimation
     	    				SynSprite.mPosition.set(getPos());
     	    			}
     	    		}
-    	    		else if (tempA.type == "rotate")
+    	    		else if (tempA.type == Animation.TYPE_ROTATE)
     	    		{
     	    			if (tempA.way == 1)
     	    			{
@@ -291,7 +291,7 @@ public class Sprite extends SomeWithAnimation
         	    			SynSprite.mRotation = getRotation();
     	    			}
     	    		}
-    	    		else if (tempA.type == "scale")
+    	    		else if (tempA.type == Animation.TYPE_SCALE)
     	    		{
     	    			SynSprite.mScale.set(getScale());
     	    		}

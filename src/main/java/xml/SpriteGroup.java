@@ -231,20 +231,20 @@ public class SpriteGroup extends SomeWithAnimation
   		int tempTime = Time - startTime;
 		if (tempTime >= T + AngleUI.step) 
 		{
-			lifeState = 3;
+			lifeState = LS_OVER;
 		}
 		else if (tempTime < 0)
 		{
-			lifeState = 1;
+			lifeState = LS_NOSTART;
 		}
 		else
 		{
-			lifeState = 2;
+			lifeState = LS_RUNNING;
 		}
 		
 		// Children run and draw only while the group is active. Once it ends they keep their last
 		// state but are no longer drawn.
-		if (lifeState == 2)
+		if (lifeState == LS_RUNNING)
 		{
     		super.run(Time);
     		
@@ -260,13 +260,13 @@ public class SpriteGroup extends SomeWithAnimation
 	@Override
 	public void draw(GL10 gl)
 	{
-		if (lifeState == 2)
+		if (lifeState == LS_RUNNING)
 		{
 			int tempSize = matterL.size();
 			for (int i = 0; i < tempSize; i++)
 			{
 				SomeWithAnimation tempSWA = matterL.get(i);
-				if (tempSWA.lifeState == 2)
+				if (tempSWA.lifeState == LS_RUNNING)
 				{
 					tempSWA.draw(gl);
 				}						

@@ -56,7 +56,7 @@ public class TransAnim extends Animation
 	
 	public TransAnim()
 	{
-		type = "move";
+		type = TYPE_MOVE;
 		dis = new AngleVector();
 	}
 	
@@ -73,7 +73,7 @@ public class TransAnim extends Animation
 	{
 		super(attributes);
 		dis = new AngleVector();
-		type = "move";
+		type = TYPE_MOVE;
 		// A missing attribute leaves that offset at 0.
 		String tempS = attributes.getValue("sX");
 		if (tempS!= null)
@@ -99,16 +99,16 @@ public class TransAnim extends Animation
 	
 	public AngleVector getTrans()
 	{
-		if (moveType == 0)
+		if (moveType == MOVETYPE_DANCHENG)
 		{
-			if (accType == 0)
+			if (accType == ACCTYPE_YUNSU)
 			{
 				// Requires a non-zero duration. For example, s 0, e 100, duration 1000 and
 				// progress 250 give 25.
 				dis.mX = (eIncrementX - sIncrementX)*(progress) / duration + sIncrementX;
 				dis.mY = (eIncrementY - sIncrementY)*(progress) / duration + sIncrementY;
 			}
-			else if (accType == 1)
+			else if (accType == ACCTYPE_JIASU)
 			{
 				float period = (float)duration;
 				float distance = (float)(eIncrementX - sIncrementX);
@@ -146,14 +146,14 @@ public class TransAnim extends Animation
 			// Rises to duration/2 and then falls back, so the path goes s to e and back to s. For
 			// example, duration 1000 and progress 700 give 300.
 			int elapsedTime = (progress<(duration/2) ? progress : (duration-progress));
-			if (accType == 0)
+			if (accType == ACCTYPE_YUNSU)
 			{
 				// Doubled because e is reached at half the duration. For example, e-s of 100 with
 				// elapsed 300 gives 60.
 				dis.mX = (eIncrementX - sIncrementX)*elapsedTime*2 / duration + sIncrementX;
 				dis.mY = (eIncrementY - sIncrementY)*elapsedTime*2 / duration + sIncrementY;
 			}
-			else if (accType == 1)
+			else if (accType == ACCTYPE_JIASU)
 			{
 				// Integer halving, so an odd duration such as 1001 uses 500.
 				float period = (float)(duration/2);

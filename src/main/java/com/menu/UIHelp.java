@@ -21,6 +21,7 @@ import xml.Animation;
 import xml.Effect;
 import xml.Sax_Effect;
 import xml.Sax_SpriteList;
+import xml.SomeWithAnimation;
 import xml.SpriteGroup;
 import xml.TransAnim;
 
@@ -172,12 +173,12 @@ public class UIHelp extends Dialog{
 				if(tempSG.mPosition.mX<=-Tools.VPW
 						||tempSG.mPosition.mX>=Tools.VPW )
 					continue;
-				if(tempSG.lifeState!=2)
+				if(tempSG.lifeState!=SomeWithAnimation.LS_RUNNING)
 					continue;
 				
 				for(int k=0; k<tempSG.matterL.size();k++)
 				{
-					if(tempSG.matterL.get(k).lifeState!=2)
+					if(tempSG.matterL.get(k).lifeState!=SomeWithAnimation.LS_RUNNING)
 						continue;
 					// On every page after the first, matter 1 is drawn inside a clipped strip, and
 					// the clip box is then set back to the full view.
