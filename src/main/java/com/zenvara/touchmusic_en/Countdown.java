@@ -21,8 +21,8 @@ public final class Countdown extends ElementOfUI{
 	@Override
 	public void setAction(int subAction,int d){
 		super.setAction(subAction,d);
-		// Phase 1 starts the frame steps together with a 300 ms fade-in; anim_frame goes on
-		// otherOtherL, not animL.
+		// ACT_IN starts the frame steps together with a 300 ms fade-in; anim_frame goes on
+		// otherAnimL, not animL.
 		if(subAction==ACT_IN){
 			anim_alpha.set(0,1,300);
 			anim_alpha.genT();
@@ -45,8 +45,8 @@ public final class Countdown extends ElementOfUI{
 	}
 	@Override
 	public void animOver(){
-		// Phases chain 1 (fade in 300 ms), 3 (hold 2200 ms), 2 (fade out 500 ms). That is 3000 ms,
-		// matching the three frames, and play starts only after the fade-out.
+		// Actions chain ACT_IN (fade in 300 ms), ACT_STAY (hold 2200 ms), ACT_OUT (fade out 500 ms).
+		// That is 3000 ms, matching the three frames, and play starts only after the fade-out.
 		if(action==ACT_OUT){
 			setAction(ACT_WAIT,0);
 			mUI.Play();
