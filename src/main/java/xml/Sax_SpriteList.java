@@ -32,7 +32,7 @@ public class Sax_SpriteList extends DefaultHandler {
     /**
      * 1 reads images from assets; any other value reads from the data folder.
      */
-    int at;
+    int fromType;
     String path;// assets 或者 data 中的路径，它们都是从最外层开始
     String[] assetsFiles;
     SongMessage mSM;
@@ -40,9 +40,9 @@ public class Sax_SpriteList extends DefaultHandler {
     public Sax_SpriteList(CYActivity activity, String picPath, int fromType) {
         list = new SparseArray<AngleAbstractSprite>();
         this.context = activity;
-        this.at = fromType;
+        this.fromType = fromType;
         this.path = picPath;
-        if (at == 1) {
+        if (fromType == 1) {
             try {
                 // Listed once here. On IOException assetsFiles stays null.
                 assetsFiles = context.getAssets().list(path);
@@ -105,10 +105,10 @@ public class Sax_SpriteList extends DefaultHandler {
                 }
             }
             AngleSpriteLayout sl = null;
-            if (at == 1) {// 如果从 assets 中找图片
+            if (fromType == 1) {// 如果从 assets 中找图片
                 if (Tools.isContain(assetsFiles, resourceId)) {// assets 中包含图片
                     sl = new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, path + "/"
-                            + resourceId, at);
+                            + resourceId, fromType);
                 } else {
                     if (mSM.musicFrom == 1) {// 目标图片不在 assets 中，那么就在 themeData 文件夹中寻找
                         sl = new AngleSpriteLayout(context.mGLSurfaceView, layoutParam,
@@ -122,7 +122,7 @@ public class Sax_SpriteList extends DefaultHandler {
                 // Names in the data folder carry EXTRA, e.g. "bg" becomes "bg_".
                 resourceId = resourceId + EXTRA;
                 sl = new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, path + "/"
-                        + resourceId, at);
+                        + resourceId, fromType);
             }
             sl.setPivot(layoutParam[8], layoutParam[9]);
             AngleAbstractSprite tempSprite = null;
